@@ -1,0 +1,67 @@
+package com.norlavex.platform.components;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import com.norlavex.platform.natives.AGPNativeHelper;
+
+/**
+ * The SDK's screens: each passport answer goes to e, then to handleResultFromPlatform.
+ */
+public abstract class AGPBaseActivity extends Activity {
+
+    private final BroadcastReceiver passportReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int state = intent.getIntExtra("state", 0);
+            int request = AGPNativeHelper.getPassportRequestAction();
+            int response = AGPNativeHelper.getPassportResponse();
+            if (e.a().t() == AGPBaseActivity.this) e.a().a(request, response);
+            handleResultFromPlatform(state, request, response, AGPNativeHelper.getPassportMessage());
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        e.a().a(this);
+        initData();
+        initViews();
+        changeUI(null);
+        registerReceiver(passportReceiver, new IntentFilter("com.norlavex.support.RECEIVER"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        e.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(passportReceiver);
+        if (e.a().t() == this) e.a().a((Activity) null);
+        super.onDestroy();
+    }
+
+    protected abstract void initData();
+
+    protected abstract void initViews();
+
+    protected abstract void changeUI(View v);
+
+    protected abstract void handleResultFromPlatform(int action, int request, int response, String result);
+
+    protected void showProgress() {
+        c.a().b(this);
+    }
+
+    protected void hideProgress() {
+        c.a().c();
+    }
+}

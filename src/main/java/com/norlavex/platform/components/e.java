@@ -1,0 +1,142 @@
+package com.norlavex.platform.components;
+
+import android.app.Activity;
+import android.database.Cursor;
+
+import com.norlavex.platform.a.a;
+import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
+import com.norlavex.platform.interfaces.AGPLoginProcessListener;
+import com.norlavex.platform.interfaces.AGPRegisterProcessListener;
+import com.norlavex.platform.natives.AGPNativeHelper;
+import com.norlavex.platform.track.AdTracker;
+import com.norlavex.platform.track.EventTracker;
+import com.norlavex.support.base.Action;
+import com.norlavex.support.components.EglsBase;
+import com.norlavex.support.utils.AppUtil;
+
+/**
+ * The session: the current player, the game's listeners and the login itself.
+ */
+public class e {
+    private static final e INSTANCE = new e();
+
+    private a player = null;
+    private boolean isRestored = false;
+    private a loggingIn = null;
+    private AGPLoginProcessListener loginListener = null;
+    private AGPRegisterProcessListener registerListener = null;
+    private AGPClientPayProcessListener payListener = null;
+    private Activity activity = null;
+    private final EventTracker eventTracker = new EventTracker();
+    private final AdTracker adTracker = new AdTracker();
+
+    public static e a() {
+        return INSTANCE;
+    }
+
+    /**
+     * The current player: the last one logged in, at first use the newest saved one.
+     */
+    public a m() {
+        if (player == null && !isRestored && EglsBase.gameActivity != null) {
+            isRestored = true;
+            Cursor cursor = new com.norlavex.platform.b.b(EglsBase.gameActivity).c();
+            if (cursor.moveToFirst()) player = new a(cursor);
+            cursor.close();
+        }
+        return player;
+    }
+
+    public AGPLoginProcessListener h() {
+        return loginListener;
+    }
+
+    public void a(AGPLoginProcessListener listener) {
+        loginListener = listener;
+    }
+
+    public AGPRegisterProcessListener i() {
+        return registerListener;
+    }
+
+    public void a(AGPRegisterProcessListener listener) {
+        registerListener = listener;
+    }
+
+    public AGPClientPayProcessListener k() {
+        return payListener;
+    }
+
+    public void a(AGPClientPayProcessListener listener) {
+        payListener = listener;
+    }
+
+    /** The SDK activity on screen. */
+    public Activity t() {
+        return activity;
+    }
+
+    public void a(Activity activity) {
+        this.activity = activity;
+    }
+
+    public EventTracker e() {
+        return eventTracker;
+    }
+
+    public AdTracker f() {
+        return adTracker;
+    }
+
+    /**
+     * Logs the player in by its type: "0" guest, "1" account, "2" Google, "3" Facebook, "4" WeChat,
+     * "5" QQ. The answer comes to a(int, int). reserved: no caller sets it.
+     */
+    public void a(Activity activity, boolean isShowProgress, boolean reserved, a player) {
+        loggingIn = player;
+        if (isShowProgress) c.a().b(activity);
+        String type = player.a();
+        if ("0".equals(type)) {
+            AGPNativeHelper.guestLogin(f.d());
+        } else if ("1".equals(type)) {
+            AGPNativeHelper.accountLogin(AppUtil.deCode(player.c()), AppUtil.deCode(player.f()));
+        } else {
+            AGPNativeHelper.channelLogin(type, player.h());
+        }
+    }
+
+    /**
+     * A passport answer, before the screen handles it. A login that succeeds makes the player
+     * current and saved, then asks for the account.
+     */
+    public void a(int request, int response) {
+        if (request == Action.Request.LOGIN.ordinal()) {
+            if (response == Action.Response.SUCCESS.ordinal() && loggingIn != null) {
+                loggingIn.c(AGPNativeHelper.getLoginUid());
+                loggingIn.e(AGPNativeHelper.getLoginToken());
+                loggingIn.b(AGPNativeHelper.getLoginPassportAccount(), true);
+                loggingIn.d(AGPNativeHelper.getLoginChannelUid());
+                loggingIn.g(AGPNativeHelper.getLoginNickName());
+                new com.norlavex.platform.b.b(EglsBase.gameActivity).a(loggingIn);
+                player = loggingIn;
+                loggingIn = null;
+                AGPNativeHelper.queryAccount();
+            } else {
+                c.a().c();
+            }
+        } else if (request == Action.Request.QUERY_ACCOUNT.ordinal()) {
+            if (response != Action.Response.SUCCESS.ordinal() && loginListener != null) loginListener.onTokenFailure();
+        }
+    }
+
+    /**
+     * Lets go of the game's activity and listeners.
+     */
+    public void n() {
+        activity = null;
+        loggingIn = null;
+        loginListener = null;
+        registerListener = null;
+        payListener = null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norlavex.platform.interfaces;
+
+public interface AGPExitProcessListener {
+    void onExitProcess(boolean isExit);
+}

@@ -1,0 +1,11 @@
+package com.norlavex.support.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class LogUtil {
+
+    public static void toast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.norlavex.platform.track;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs sessions and purchases.
+ */
+public class AdTracker {
+    private static final String TAG = "AdTracker";
+
+    public void startSession(Activity activity) {
+        Log.i(TAG, "session start");
+    }
+
+    public void endSession() {
+        Log.i(TAG, "session end");
+    }
+
+    public void eventIgawPurchase(Activity activity, String orderId, String productId, String productName,
+                                  double price, int quantity, String category) {
+        Log.i(TAG, "purchase " + orderId + " " + productId + " " + price + " x" + quantity + " " + category);
+    }
+}

@@ -1,0 +1,24 @@
+package com.norlavex.platform.track;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * STAND-IN for the analytics SDK behind e.a().e(): it logs each event it is given.
+ */
+public class EventTracker {
+    private static final String TAG = "EventTracker";
+    private String purchase = "";
+
+    public void trackEventOneCallLogin() {
+        Log.i(TAG, "one-call login");
+    }
+
+    public void setPurchaseParams(String amount, String cpOrderInfo, String productId, String productName, String orderId) {
+        purchase = orderId + " " + productId + " " + amount;
+    }
+
+    public void trackEventPurchase(Activity activity) {
+        Log.i(TAG, "purchase " + purchase);
+    }
+}
