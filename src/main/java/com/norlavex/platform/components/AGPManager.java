@@ -41,6 +41,7 @@ public class AGPManager {
      */
     public static void initSDK(Activity activity, String versionName, AGPInitProcessListener listener) {
         g.a("initSDK: game version " + versionName);
+        e.a().n();
         EglsBase.gameActivity = activity;
         initListener = listener;
         try {

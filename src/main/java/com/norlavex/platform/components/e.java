@@ -130,9 +130,11 @@ public class e {
     }
 
     /**
-     * Lets go of the game's activity and listeners.
+     * Lets go of the game's activity, listeners and player; m() restores the player again.
      */
     public void n() {
+        player = null;
+        isRestored = false;
         activity = null;
         loggingIn = null;
         loginListener = null;

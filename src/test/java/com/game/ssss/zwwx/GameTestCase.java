@@ -1,0 +1,82 @@
+package com.game.ssss.zwwx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the game as it starts: MainActivity, then the SDK's screens as they are opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestCase {
+    protected MainActivity game;
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the game with the necessary permissions granted. */
+    protected MainActivity launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return game;
+    }
+
+    /** Builds the activity that was started last. */
+    protected static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result to the game, as the host does. */
+    protected void returnToGame(Activity screen) {
+        shadowOf(game).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The game's callbacks so far, a line each, such as "loginCallBack LoginSuccess ". */
+    protected static String callbacks() {
+        StringBuilder lines = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zwwxgame")) lines.append(item.msg).append('\n');
+        return lines.toString();
+    }
+
+    /** The verify code the passport stand-in last wrote to the log for the account. */
+    protected static String verifyCode(String account) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AGPNativeHelper")) {
+            if (item.msg.startsWith("verify code for " + account + ": ")) code = item.msg.substring(item.msg.length() - 6);
+        }
+        return code;
+    }
+
+}
