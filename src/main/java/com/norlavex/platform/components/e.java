@@ -40,9 +40,11 @@ public class e {
     public a m() {
         if (player == null && !isRestored && EglsBase.gameActivity != null) {
             isRestored = true;
-            Cursor cursor = new com.norlavex.platform.b.b(EglsBase.gameActivity).c();
+            com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
+            Cursor cursor = store.c();
             if (cursor.moveToFirst()) player = new a(cursor);
             cursor.close();
+            store.close();
         }
         return player;
     }
@@ -117,7 +119,9 @@ public class e {
                 loggingIn.b(AGPNativeHelper.getLoginPassportAccount(), true);
                 loggingIn.d(AGPNativeHelper.getLoginChannelUid());
                 loggingIn.g(AGPNativeHelper.getLoginNickName());
-                new com.norlavex.platform.b.b(EglsBase.gameActivity).a(loggingIn);
+                com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
+                store.a(loggingIn);
+                store.close();
                 player = loggingIn;
                 loggingIn = null;
                 AGPNativeHelper.queryAccount();

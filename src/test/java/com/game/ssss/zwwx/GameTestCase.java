@@ -6,9 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
+import android.widget.TextView;
+
+import com.ixtetra.sdk.SDKFactory;
+import com.norlavex.platform.account.AGPSignInActivity;
+import com.norlavex.platform.components.b;
+import com.norlavex.platform.natives.AGPNativeHelper;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,50 @@ public abstract class GameTestCase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A manifest setting, read at the SDK's start. */
+    protected static void setting(String key, Object value) {
+        Bundle metaData = shadowOf(app().getPackageManager())
+                .getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData;
+        if (value instanceof Boolean) metaData.putBoolean(key, (Boolean) value);
+        else metaData.putString(key, (String) value);
+    }
+
+    /** The player accepted the rules earlier. */
+    protected static void rulesAccepted() {
+        b.a(app(), true, true);
+    }
+
+    /** Registers an account on the passport stand-in, as a mail code would. */
+    protected static void register(String mail, String password) {
+        AGPNativeHelper.requestEglsMailVerifyForRegister(mail);
+        AGPNativeHelper.requestEglsMailRegister(mail, password, verifyCode(mail));
+    }
+
+    /** The game asks to log in: the sign-in opens. */
+    protected static AGPSignInActivity signIn() {
+        SDKFactory.getProxy().login("");
+        return open(AGPSignInActivity.class);
+    }
+
+    /** Logs in as a guest from the sign-in's first page and hands the result to the game. */
+    protected void loginAsGuest() {
+        AGPSignInActivity signIn = signIn();
+        click(signIn, com.norlavex.agp.R.id.btn_signin_confirm);
+        returnToGame(signIn);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Launches the game with the necessary permissions granted. */
