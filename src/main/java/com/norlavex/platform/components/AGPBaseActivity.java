@@ -21,7 +21,7 @@ public abstract class AGPBaseActivity extends Activity {
             int state = intent.getIntExtra("state", 0);
             int request = AGPNativeHelper.getPassportRequestAction();
             int response = AGPNativeHelper.getPassportResponse();
-            if (e.a().t() == AGPBaseActivity.this) e.a().a(request, response);
+            e.a().a(request, response);
             handleResultFromPlatform(state, request, response, AGPNativeHelper.getPassportMessage());
         }
     };

@@ -23,6 +23,7 @@ public class e {
     private a player = null;
     private boolean isRestored = false;
     private a loggingIn = null;
+    private boolean isQuerying = false;
     private AGPLoginProcessListener loginListener = null;
     private AGPRegisterProcessListener registerListener = null;
     private AGPClientPayProcessListener payListener = null;
@@ -108,12 +109,12 @@ public class e {
     }
 
     /**
-     * A passport answer, before the screen handles it. A login that succeeds makes the player
-     * current and saved, then asks for the account.
+     * A passport answer, before the screen handles it; e acts on the answers to its own requests.
+     * A login that succeeds makes the player current and saved, then asks for the account.
      */
     public void a(int request, int response) {
-        if (request == Action.Request.LOGIN.ordinal()) {
-            if (response == Action.Response.SUCCESS.ordinal() && loggingIn != null) {
+        if (request == Action.Request.LOGIN.ordinal() && loggingIn != null) {
+            if (response == Action.Response.SUCCESS.ordinal()) {
                 loggingIn.c(AGPNativeHelper.getLoginUid());
                 loggingIn.e(AGPNativeHelper.getLoginToken());
                 loggingIn.b(AGPNativeHelper.getLoginPassportAccount(), true);
@@ -123,12 +124,14 @@ public class e {
                 store.a(loggingIn);
                 store.close();
                 player = loggingIn;
-                loggingIn = null;
+                isQuerying = true;
                 AGPNativeHelper.queryAccount();
             } else {
                 c.a().c();
             }
-        } else if (request == Action.Request.QUERY_ACCOUNT.ordinal()) {
+            loggingIn = null;
+        } else if (request == Action.Request.QUERY_ACCOUNT.ordinal() && isQuerying) {
+            isQuerying = false;
             if (response != Action.Response.SUCCESS.ordinal() && loginListener != null) loginListener.onTokenFailure();
         }
     }
@@ -141,6 +144,7 @@ public class e {
         isRestored = false;
         activity = null;
         loggingIn = null;
+        isQuerying = false;
         loginListener = null;
         registerListener = null;
         payListener = null;

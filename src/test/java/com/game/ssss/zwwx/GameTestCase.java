@@ -16,10 +16,15 @@ import com.norlavex.platform.account.AGPSignInActivity;
 import com.norlavex.platform.components.b;
 import com.norlavex.platform.natives.AGPNativeHelper;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestCase {
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     protected MainActivity game;
 
     protected static Application app() {
@@ -81,6 +87,7 @@ public abstract class GameTestCase {
     /** Launches the game with the necessary permissions granted. */
     protected MainActivity launch() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS);
+        screens.clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         return game;
     }
@@ -91,7 +98,9 @@ public abstract class GameTestCase {
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Hands a finished screen's result to the game, as the host does. */
@@ -99,8 +108,16 @@ public abstract class GameTestCase {
         shadowOf(game).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** Runs what is posted, then destroys the screens that finished, as the host does. */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     protected static void click(Activity activity, int id) {

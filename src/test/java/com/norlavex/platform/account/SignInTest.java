@@ -153,9 +153,9 @@ public class SignInTest extends GameTestCase {
     public void anEndedSessionFailsTheToken() {
         rulesAccepted();
         launch();
-        signIn();
+        AGPSignInActivity signIn = signIn();
+        signIn.findViewById(R.id.btn_signin_confirm).performClick();
         AGPNativeHelper.logout();
-        AGPNativeHelper.queryAccount();
         idle();
         assertTrue(callbacks().contains("loginCallBack LoginFail"));
     }
