@@ -140,7 +140,7 @@ public class AGPNativeHelper {
         Account account = new Account();
         account.uid = String.valueOf(nextUid++);
         account.name = name;
-        account.nickName = name;
+        account.nickName = "";
         accounts.put(key, account);
         return account;
     }

@@ -33,7 +33,7 @@ public class RegisterTest extends GameTestCase {
         type(signIn, R.id.et_signin_input3, "pw1234");
         click(signIn, R.id.btn_signin_confirm);
         returnToGame(signIn);
-        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@ann@mail.com&code@0"));
+        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@&code@0"));
     }
 
     @Test
@@ -51,7 +51,8 @@ public class RegisterTest extends GameTestCase {
         type(signIn, R.id.et_signin_input3, "pw1234");
         click(signIn, R.id.btn_signin_confirm);
         returnToGame(signIn);
-        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@13812345678&code@0"));
+        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@&code@0"));
+        assertEquals("138****5678", text(signIn(), R.id.tv_signin_nickname));
     }
 
     @Test

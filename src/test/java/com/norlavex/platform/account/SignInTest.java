@@ -63,7 +63,7 @@ public class SignInTest extends GameTestCase {
         type(signIn, R.id.et_signin_input3, "right1");
         click(signIn, R.id.btn_signin_confirm);
         returnToGame(signIn);
-        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@bob@mail.com&code@0"));
+        assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@&code@0"));
     }
 
     @Test
