@@ -42,6 +42,10 @@ public class SDKFactory {
         return customHead;
     }
 
+    public static GCloudVoiceFactory getGCloudVoice() {
+        return gcloudVoice;
+    }
+
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (SDKBase module : modules) module.onActivityResult(requestCode, resultCode, data);
     }

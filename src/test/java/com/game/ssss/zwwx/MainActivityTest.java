@@ -22,6 +22,7 @@ public class MainActivityTest extends GameTestCase {
         assertTrue(callbacks().contains("initSDKCallBack InitSuccess"));
         assertNotNull(SDKFactory.getCustomHead());
         // the voice module read its config and started the voice engine
+        assertTrue(Boolean.parseBoolean(SDKFactory.getGCloudVoice().getConfig("isGooglePay")));
         assertFalse(ShadowLog.getLogsForTag("GCloudVoiceEngine").isEmpty());
     }
 

@@ -29,9 +29,7 @@ public class AccountTest extends GameTestCase {
         launch();
         register("fay@mail.com", "old1");
         AGPSignInActivity signIn = signIn();
-        click(signIn, R.id.btn_signin_channel);
-        click(signIn, R.id.btn_signin_forget);
-        AGPForgetActivity forget = open(AGPForgetActivity.class);
+        AGPForgetActivity forget = forget(signIn);
         type(forget, R.id.et_forget_account, "fay@mail.com");
         click(forget, R.id.btn_forget_getcode);
         type(forget, R.id.et_forget_code, "x");
@@ -54,7 +52,7 @@ public class AccountTest extends GameTestCase {
     public void anUnknownAccountGetsNoResetCode() {
         rulesAccepted();
         launch();
-        AGPForgetActivity forget = buildForget();
+        AGPForgetActivity forget = forget(signIn());
         type(forget, R.id.et_forget_account, "nobody@mail.com");
         click(forget, R.id.btn_forget_getcode);
         assertEquals("No such account", toast());
@@ -63,8 +61,7 @@ public class AccountTest extends GameTestCase {
         assertEquals("Please enter a valid phone number or email", toast());
     }
 
-    private AGPForgetActivity buildForget() {
-        AGPSignInActivity signIn = signIn();
+    private static AGPForgetActivity forget(AGPSignInActivity signIn) {
         click(signIn, R.id.btn_signin_channel);
         click(signIn, R.id.btn_signin_forget);
         return open(AGPForgetActivity.class);
