@@ -1,3 +1,10 @@
+/*
+ * STAND-IN for the SDK's native library and its passport and payment server, which can't be had.
+ * It keeps accounts, verify codes, the session and orders in memory. Each request is answered by
+ * setting the request action, response and message, then sending the broadcast
+ * "com.norlavex.support.RECEIVER" with state 1. Verify codes are random and written to the log, as
+ * the mail or SMS would bring them. Third-party sign-in (Google, Facebook, WeChat, QQ) is part of it.
+ */
 package com.norlavex.platform.natives;
 
 import android.content.Context;
@@ -14,13 +21,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * STAND-IN for the SDK's native library and its passport and payment server, which can't be had.
- * It keeps accounts, verify codes, the session and orders in memory. Each request is answered by
- * setting the request action, response and message, then sending the broadcast
- * "com.norlavex.support.RECEIVER" with state 1. Verify codes are random and written to the log, as
- * the mail or SMS would bring them. Third-party sign-in (Google, Facebook, WeChat, QQ) is part of it.
- */
 public class AGPNativeHelper {
     private static final String TAG = "AGPNativeHelper";
     private static final SecureRandom random = new SecureRandom();

@@ -1,11 +1,11 @@
+/*
+ * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs sessions and purchases.
+ */
 package com.norlavex.platform.track;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs sessions and purchases.
- */
 public class AdTracker {
     private static final String TAG = "AdTracker";
 

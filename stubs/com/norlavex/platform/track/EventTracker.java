@@ -1,11 +1,11 @@
+/*
+ * STAND-IN for the analytics SDK behind e.a().e(): it logs each event it is given.
+ */
 package com.norlavex.platform.track;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * STAND-IN for the analytics SDK behind e.a().e(): it logs each event it is given.
- */
 public class EventTracker {
     private static final String TAG = "EventTracker";
     private String purchase = "";

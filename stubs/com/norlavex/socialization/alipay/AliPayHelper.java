@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the Alipay SDK (billing, not rebuilt): it answers "6001" (not paid) unless a test
+ * has set AGSManager paid, then "9000" once the passport stand-in takes the order.
+ */
 package com.norlavex.socialization.alipay;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.app.Activity;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.socialization.components.AGSManager;
 
-/**
- * STAND-IN for the Alipay SDK (billing, not rebuilt): it answers "6001" (not paid) unless a test
- * has set AGSManager paid, then "9000" once the passport stand-in takes the order.
- */
 public class AliPayHelper {
 
     public interface OnAliPayResultCallback {

@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the store billing SDKs (Google Play, MyCard, OneStore, Gash; billing is not rebuilt).
+ * A purchase answers unpaid, HTTP_REQUEST_CANCEL through AGSHelper.onAGSDataSubmitCallback. Only a
+ * test's own setPaid(true) makes it pay: the passport stand-in takes the order and
+ * HTTP_REQUEST_SUCCESS carries its eglsOrderId.
+ */
 package com.norlavex.socialization.components;
 
 import android.app.Activity;
@@ -8,12 +14,6 @@ import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.socialization.alipay.AliPayHelper;
 import com.norlavex.support.base.Action;
 
-/**
- * STAND-IN for the store billing SDKs (Google Play, MyCard, OneStore, Gash; billing is not rebuilt).
- * A purchase answers unpaid, HTTP_REQUEST_CANCEL through AGSHelper.onAGSDataSubmitCallback. Only a
- * test's own setPaid(true) makes it pay: the passport stand-in takes the order and
- * HTTP_REQUEST_SUCCESS carries its eglsOrderId.
- */
 public class AGSManager {
     private static boolean paid = false;
     private static final Billing googlePlay = new Billing();

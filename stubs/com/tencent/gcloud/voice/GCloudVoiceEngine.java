@@ -1,13 +1,13 @@
+/*
+ * STAND-IN for the GCloud voice SDK, whose engine and native library can't be had: init keeps the
+ * context and logs that the engine started.
+ */
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * STAND-IN for the GCloud voice SDK, whose engine and native library can't be had: init keeps the
- * context and logs that the engine started.
- */
 public class GCloudVoiceEngine {
     private static final GCloudVoiceEngine instance = new GCloudVoiceEngine();
     private Context context = null;

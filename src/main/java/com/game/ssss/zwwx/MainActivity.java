@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the game's activity: the engine that would call the modules is not rebuilt. It creates
+ * the modules, hands them its hooks and logs each callback, the engine's receiving end.
+ */
 package com.game.ssss.zwwx;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import android.view.KeyEvent;
 import com.ixtetra.adapter.PlatformCallBack;
 import com.ixtetra.sdk.SDKFactory;
 
-/**
- * Stands for the game's activity: the engine that would call the modules is not rebuilt. It creates
- * the modules, hands them its hooks and logs each callback, the engine's receiving end.
- */
 public class MainActivity extends Activity implements PlatformCallBack {
     private static final String TAG = "zwwxgame";
 
