@@ -72,6 +72,13 @@ public abstract class GameTestCase {
         returnToGame(signIn);
     }
 
+    /** Fills the account page's account and password and confirms. */
+    protected static void accountLogin(AGPSignInActivity signIn, String account, String password) {
+        type(signIn, com.norlavex.agp.R.id.et_signin_input1, account);
+        type(signIn, com.norlavex.agp.R.id.et_signin_input3, password);
+        click(signIn, com.norlavex.agp.R.id.btn_signin_confirm);
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

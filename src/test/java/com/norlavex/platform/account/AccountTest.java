@@ -41,9 +41,7 @@ public class AccountTest extends GameTestCase {
         click(forget, R.id.btn_forget_confirm);
         assertTrue(forget.isFinishing());
 
-        type(signIn, R.id.et_signin_input1, "fay@mail.com");
-        type(signIn, R.id.et_signin_input3, "new1");
-        click(signIn, R.id.btn_signin_confirm);
+        accountLogin(signIn, "fay@mail.com", "new1");
         returnToGame(signIn);
         assertTrue(callbacks().contains("loginCallBack LoginSuccess"));
     }

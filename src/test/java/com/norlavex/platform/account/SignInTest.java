@@ -52,16 +52,12 @@ public class SignInTest extends GameTestCase {
         register("bob@mail.com", "right1");
         AGPSignInActivity signIn = signIn();
         click(signIn, R.id.btn_signin_channel);
-        type(signIn, R.id.et_signin_input1, "bob@mail.com");
-        type(signIn, R.id.et_signin_input3, "wrong");
-        click(signIn, R.id.btn_signin_confirm);
+        accountLogin(signIn, "bob@mail.com", "wrong");
         assertEquals("The account or password is wrong", toast());
         assertEquals(Action.Client.PAGE_SIGN_IN_EGLS.ordinal(), signIn.getAction());
         assertFalse(signIn.isFinishing());
 
-        type(signIn, R.id.et_signin_input1, "bob @mail. com");
-        type(signIn, R.id.et_signin_input3, "right1");
-        click(signIn, R.id.btn_signin_confirm);
+        accountLogin(signIn, "bob @mail. com", "right1");
         returnToGame(signIn);
         assertTrue(SDKFactory.getProxy().getToken().endsWith("&accountType@1&nickName@&code@0"));
     }
@@ -114,9 +110,7 @@ public class SignInTest extends GameTestCase {
         click(signIn, R.id.btn_signin_channel);
         click(signIn, R.id.ib_signin_egls);
         click(signIn, R.id.btn_signin_add);
-        type(signIn, R.id.et_signin_input1, "carol@mail.com");
-        type(signIn, R.id.et_signin_input3, "pw1");
-        click(signIn, R.id.btn_signin_confirm);
+        accountLogin(signIn, "carol@mail.com", "pw1");
         returnToGame(signIn);
 
         // the player-info page of the last player, then the list of both
