@@ -4,6 +4,7 @@
  * setting the request action, response and message, then sending the broadcast
  * "com.norlavex.support.RECEIVER" with state 1. Verify codes are random and written to the log, as
  * the mail or SMS would bring them. Third-party sign-in (Google, Facebook, WeChat, QQ) is part of it.
+ * Prepaid card pay answers unpaid; only a test's own AGSManager.setPaid(true) makes it pay.
  */
 package com.norlavex.platform.natives;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.norlavex.platform.components.f;
+import com.norlavex.socialization.components.AGSManager;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.components.EglsBase;
 
@@ -303,7 +305,8 @@ public class AGPNativeHelper {
     }
 
     /**
-     * A prepaid card pays the order at once: card number and password are digits only.
+     * A prepaid card (billing, not rebuilt): card number and password are digits only. It answers
+     * unpaid, and pays the order only after a test's own AGSManager.setPaid(true).
      */
     public static void cardPay(int clientAction, String cardNumber, String cardPassword, String productId,
                                String amount, String cpOrderInfo) {
@@ -313,6 +316,10 @@ public class AGPNativeHelper {
         }
         String order = newOrder(Action.Request.CARD, productId, amount, cpOrderInfo + "|" + clientAction);
         if (order == null) return;
+        if (!AGSManager.isPaid()) {
+            answer(Action.Request.CARD, Action.Response.FAIL, "The card payment is not made");
+            return;
+        }
         orders.put(order, true);
         payAnswer(Action.Request.CARD, order);
     }

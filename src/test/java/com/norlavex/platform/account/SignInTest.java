@@ -27,6 +27,9 @@ public class SignInTest extends GameTestCase {
         AGPCheckRulesActivity rules = open(AGPCheckRulesActivity.class);
         click(rules, R.id.btn_rules_accept);
         AGPSignInActivity signIn = open(AGPSignInActivity.class);
+        // the guest word shows over the button, not under it
+        assertTrue(shown(signIn, R.id.tv_signin_guest));
+        assertEquals(0f, signIn.findViewById(R.id.btn_signin_confirm).getZ(), 0f);
         click(signIn, R.id.btn_signin_confirm);
         assertTrue(signIn.isFinishing());
         returnToGame(signIn);

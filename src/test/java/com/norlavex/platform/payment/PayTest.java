@@ -1,6 +1,7 @@
 package com.norlavex.platform.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class PayTest extends GameTestCase {
     }
 
     @Test
-    public void aPrepaidCardPaysOnTheCardPage() {
+    public void aPrepaidCardAnswersUnpaidUnlessPaid() {
         setting("EGLS_PAY_CHANNEL", "EGLS");
         loggedIn();
         AGPChannelPayActivity pay = pay(ORDER);
@@ -113,6 +114,15 @@ public class PayTest extends GameTestCase {
         assertEquals("The card number or password is wrong", toast());
         type(card, R.id.et_card_number, "1234567890");
         click(card, R.id.btn_card_submit);
+        assertEquals("The card payment is not made", toast());
+        assertFalse(callbacks().contains("payCallBack"));
+        assertFalse(card.isFinishing());
+        AGSManager.setPaid(true);
+        try {
+            click(card, R.id.btn_card_submit);
+        } finally {
+            AGSManager.setPaid(false);
+        }
         assertTrue(callbacks().contains("payCallBack PaySuccess"));
         assertEquals(Action.Client.MOBILE_PAY_FINISH.ordinal(), shadowOf(card).getResultCode());
         shadowOf(pay).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), null);
