@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs sessions and purchases.
+ * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs purchases.
  */
 package com.norlavex.platform.track;
 
@@ -8,14 +8,6 @@ import android.util.Log;
 
 public class AdTracker {
     private static final String TAG = "AdTracker";
-
-    public void startSession(Activity activity) {
-        Log.i(TAG, "session start");
-    }
-
-    public void endSession() {
-        Log.i(TAG, "session end");
-    }
 
     public void eventIgawPurchase(Activity activity, String orderId, String productId, String productName,
                                   double price, int quantity, String category) {

@@ -54,11 +54,4 @@ public class ProxyBase extends SDKBase {
     public String getToken() {
         return null;
     }
-
-    /**
-     * The values of getToken() one by one: uid, token, appid, accountType, nickName, code.
-     */
-    public List<String> getTokens() {
-        return mTokens;
-    }
 }

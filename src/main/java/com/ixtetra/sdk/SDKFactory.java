@@ -17,7 +17,6 @@ import com.ixtetra.plugins.gcloudvoice.GCloudVoiceFactory;
 public class SDKFactory {
     private static ProxyBase proxy = null;
     private static CustomHeadFactory customHead = null;
-    private static GCloudVoiceFactory gcloudVoice = null;
     private static SDKBase[] modules = new SDKBase[0];
 
     /**
@@ -27,8 +26,7 @@ public class SDKFactory {
         proxy = new PlatformProxy();
         proxy.platformCallBackWrapper = callBack;
         customHead = new CustomHeadFactory();
-        gcloudVoice = new GCloudVoiceFactory();
-        modules = new SDKBase[]{proxy, customHead, gcloudVoice};
+        modules = new SDKBase[]{proxy, customHead, new GCloudVoiceFactory()};
         for (SDKBase module : modules) {
             module.onCreate(activity, savedInstanceState);
         }
@@ -42,36 +40,46 @@ public class SDKFactory {
         return customHead;
     }
 
-    public static GCloudVoiceFactory getGCloudVoice() {
-        return gcloudVoice;
-    }
-
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (SDKBase module : modules) module.onActivityResult(requestCode, resultCode, data);
+        for (SDKBase module : modules) {
+            module.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (SDKBase module : modules) module.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (SDKBase module : modules) {
+            module.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public static void onNewIntent(Intent intent) {
-        for (SDKBase module : modules) module.onNewIntent(intent);
+        for (SDKBase module : modules) {
+            module.onNewIntent(intent);
+        }
     }
 
     public static void onResume() {
-        for (SDKBase module : modules) module.onResume();
+        for (SDKBase module : modules) {
+            module.onResume();
+        }
     }
 
     public static void onPause() {
-        for (SDKBase module : modules) module.onPause();
+        for (SDKBase module : modules) {
+            module.onPause();
+        }
     }
 
     public static void onDestroy() {
-        for (SDKBase module : modules) module.onDestroy();
+        for (SDKBase module : modules) {
+            module.onDestroy();
+        }
     }
 
     public static void onBackPressed() {
-        for (SDKBase module : modules) module.onBackPressed();
+        for (SDKBase module : modules) {
+            module.onBackPressed();
+        }
     }
 
     /**
@@ -79,7 +87,9 @@ public class SDKFactory {
      */
     public static boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = false;
-        for (SDKBase module : modules) consumed |= module.onKeyDown(keyCode, event);
+        for (SDKBase module : modules) {
+            consumed |= module.onKeyDown(keyCode, event);
+        }
         return consumed;
     }
 }

@@ -156,11 +156,9 @@ public class AGPManager {
     }
 
     public static void onResume() {
-        e.a().f().startSession(EglsBase.gameActivity);
     }
 
     public static void onPause() {
-        e.a().f().endSession();
     }
 
     public static void onNewIntent(Intent intent) {

@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class EglsAutoScaleMinSizeTextView extends TextView {
 
-    public EglsAutoScaleMinSizeTextView(Context context) {
-        super(context);
-    }
-
     public EglsAutoScaleMinSizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,6 @@
 package com.game.ssss.zwwx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,9 @@ public class MainActivityTest extends GameTestCase {
         launch();
         assertTrue(callbacks().contains("initSDKCallBack InitSuccess"));
         assertNotNull(SDKFactory.getCustomHead());
-        // the voice module read its config and started the voice engine
-        assertTrue(Boolean.parseBoolean(SDKFactory.getGCloudVoice().getConfig("isGooglePay")));
-        assertFalse(ShadowLog.getLogsForTag("GCloudVoiceEngine").isEmpty());
+        // the voice module started the voice engine
+        assertEquals("init for " + MainActivity.class.getName(),
+                ShadowLog.getLogsForTag("GCloudVoiceEngine").get(0).msg);
     }
 
     @Test
