@@ -150,8 +150,7 @@ public class SDKBase {
      */
     public Map<String, String> getConfigInfo(String filename) {
         Map<String,String> configInfo = new HashMap<>();
-        try{
-            InputStream inputStream = mActivity.getResources().getAssets().open(filename);
+        try (InputStream inputStream = mActivity.getResources().getAssets().open(filename)) {
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "UTF-8");
             int event = xmlPullParser.getEventType();

@@ -36,6 +36,7 @@ public class CustomHeadFactory extends SDKBase {
     private String clipFileName;
     private Uri saveUri;
     private Uri cameraSaveUri;
+    private Uri cameraContentUri;
     private String cameraSaveFileName = "avatar_tmp.jpg";
     private int apiVersion;
 
@@ -73,22 +74,23 @@ public class CustomHeadFactory extends SDKBase {
         debug("Open Camera");
         debug("Android API Version: " + apiVersion);
 
-        // Removes the last crop output, so the existence check after cropping only reports this
-        // run's file.
+        // Removes the last crop output and camera photo, so the existence checks after the camera
+        // and after cropping only report this run's files.
         deleteSavedPhoto();
         cameraSaveUri = getCameraSaveUri();
+        new File(cameraSaveUri.getPath()).delete();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Below N a file: Uri is passed straight to the camera. From N on, file: Uris in intents
         // are refused, so the path is registered with MediaStore and the content Uri it returns is
-        // passed instead.
+        // passed instead, to the camera and then to the crop.
         if (apiVersion < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraSaveUri);
         } else {
             ContentValues contentValues = new ContentValues(1);
             // getPath() drops the file: scheme, leaving the filesystem path.
             contentValues.put(MediaStore.Images.Media.DATA, cameraSaveUri.getPath());
-            Uri uri = mActivity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            cameraContentUri = mActivity.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraContentUri);
         }
         mActivity.startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
     }
@@ -143,7 +145,7 @@ public class CustomHeadFactory extends SDKBase {
                 File srcFile = new File(cameraSaveUri.getPath());
                 debug("camera photo, exists=" + srcFile.exists());
                 if (srcFile.exists()) {
-                    clipPhoto(cameraSaveUri);
+                    clipPhoto(apiVersion < Build.VERSION_CODES.N ? cameraSaveUri : cameraContentUri);
                 }
                 break;
 

@@ -1013,6 +1013,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        mVerifyViewCDT.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key-down of a press is handled, so holding back does not pop several
         // pages.

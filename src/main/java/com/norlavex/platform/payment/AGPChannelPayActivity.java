@@ -133,6 +133,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
         this.isProductMode = bundle.getBoolean("isProductMode", false);
         this.otherParam = bundle.getString("otherParam");
         this.flag = bundle.getString("flag", "");
+        this.eglsUid = AGPNativeHelper.getLoginUid();
 
         this.serverId = bundle.getString("serverId", null);
         this.roleId = bundle.getString("roleId", null);
@@ -617,6 +618,10 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
             } catch (Exception ignore) {
             }
         }
+        if (me == this) {
+            me = null;
+            AGSHelper.getInstance().setOnAGSDataSubmitCallback(null);
+        }
     }
 
     @Override
@@ -681,6 +686,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                     }
                 } else {
                     mEglsProgress.dismiss();
+                    unlockButton();
                     LogUtil.toast(me, me.getString(com.norlavex.agp.R.string.egls_agp_sys_tip_46));
                     LogUtil.toast(me,
                             AGPNativeHelper.getPassportMessage());
@@ -700,6 +706,8 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                         closeSelf();
                     }
                 } else {
+                    mEglsProgress.dismiss();
+                    unlockButton();
                     LogUtil.toast(me,
                             AGPNativeHelper.getPassportMessage());
                 }

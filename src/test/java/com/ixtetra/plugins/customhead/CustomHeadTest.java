@@ -70,6 +70,8 @@ public class CustomHeadTest extends GameTestCase {
         assertTrue(new File(game.getExternalFilesDir(""), "avatar_tmp.jpg").createNewFile());
         answer(camera, null);
         Intent crop = next();
+        // from N on a file: Uri leaving the app is refused: the crop gets the media store's Uri
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
         assertEquals("JPEG", crop.getStringExtra("outputFormat"));
         save(crop);
         answer(crop, null);
