@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norlavex.platform.a.a;
+import com.norlavex.platform.a.AGPPlayer;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.b;
 import com.norlavex.platform.components.c;
@@ -89,7 +89,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
 
     private ListView lvSignInList;
 
-    private ArrayList<a> eglsAgpPlayerList = null;
+    private ArrayList<AGPPlayer> eglsAgpPlayerList = null;
 
     private ImageView ivSignInAdd;
 
@@ -115,7 +115,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
 
     private TextView tvSignInAgreement2;
 
-    private a mAGPPlayer = null;
+    private AGPPlayer mAGPPlayer = null;
 
     private Intent checkRulesIntent = null;
 
@@ -199,11 +199,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     }
 
     private void setHeadImage() {
-        // The type strings match the codes passed to a(...) in onClick: "0" guest, "1" account,
+        // The type strings match the codes passed to setAccountType(...) in onClick: "0" guest, "1" account,
         // "2" Google, "3" Facebook, "4" WeChat, "5" QQ. Any other value leaves the previous image
         // in place.
         if (e.a().m() != null) {
-            String type = e.a().m().a();
+            String type = e.a().m().getAccountType();
             if ("0".equals(type)) {
                 ivSignInHead.setImageResource(R.drawable.kr_76);
             } else if ("1".equals(type)) {
@@ -222,11 +222,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
 
     private void setNickName() {
         if (e.a().m() != null) {
-            String nickName = e.a().m().r();
-            // If r() is empty, the nickname falls back to the decoded c(). Emails and phone
-            // numbers are masked before display.
+            String nickName = e.a().m().getNickName();
+            // If getNickName() is empty, the nickname falls back to the decoded getUserAccount().
+            // Emails and phone numbers are masked before display.
             if (FormatUtil.isEmpty(nickName)) {
-                nickName = AppUtil.deCode(e.a().m().c());
+                nickName = AppUtil.deCode(e.a().m().getUserAccount());
             }
             if (FormatUtil.isEmail(nickName)) {
                 nickName = FormatUtil.hideEmail(nickName);
@@ -294,8 +294,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         if (e.a().m() != null) {
             tvSignInTip.setVisibility(visibility);
             // The whole group is skipped when e.a().m() is null. The guest button is shown only
-            // when m().l() is false.
-            if (!e.a().m().l()) ibSignInGuest.setVisibility(visibility);
+            // when m().isGuest() is false.
+            if (!e.a().m().isGuest()) ibSignInGuest.setVisibility(visibility);
             ibSignInEgls.setVisibility(visibility);
             if (EglsBase.isCNPublishment()) {
                 if (b.p) ibSignInWeChat.setVisibility(visibility);
@@ -535,8 +535,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 // mAGPPlayer here is the fresh instance built at confirm time from input1 and
                 // input3, not the one from initData. "1" is the same code the account-login path
                 // sets before calling e.a().a(...).
-                mAGPPlayer.d(mAGPPlayer.c(), true);
-                mAGPPlayer.a("1");
+                mAGPPlayer.setMobile(mAGPPlayer.getUserAccount(), true);
+                mAGPPlayer.setAccountType("1");
                 e.a().a(this, false, false, mAGPPlayer);
             } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 // Only the code field is cleared and refocused, so the user can enter a new code
@@ -557,8 +557,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         } else if (request == Action.Request.REGISTER_MAIL.ordinal()) {
             if (response == Action.Response.SUCCESS.ordinal()) {
                 AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_28));
-                mAGPPlayer.e(mAGPPlayer.c(), true);
-                mAGPPlayer.a("1");
+                mAGPPlayer.setMail(mAGPPlayer.getUserAccount(), true);
+                mAGPPlayer.setAccountType("1");
                 e.a().a(this, false, false, mAGPPlayer);
             } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 hideProgress();
@@ -601,7 +601,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     protected void initData() {
         // This must run before any page is chosen. A missing extra counts as not switching.
         isSwitchAccount = getIntent().getBooleanExtra("isSwitchAccount", false);
-        mAGPPlayer = new a();
+        mAGPPlayer = new AGPPlayer();
         if (e.a().m() != null) {
             if (EglsBase.isKRPublishment()) {
                 pageActionStack.push(Action.Client.PAGE_SIGN_IN_BASE.ordinal());
@@ -613,20 +613,20 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 com.norlavex.platform.b.b playerDataSource = new com.norlavex.platform.b.b(EglsBase.gameActivity);
                 Cursor cursor = playerDataSource.c();
                 if (cursor != null && cursor.moveToFirst()) {
-                    a agpPlayer = null;
+                    AGPPlayer agpPlayer = null;
                     eglsAgpPlayerList = new ArrayList<>();
                     do {
-                        agpPlayer = new a();
-                        agpPlayer.a(cursor.getString(cursor.getColumnIndex("account_type")));
-                        agpPlayer.b(cursor.getString(cursor.getColumnIndex("login_type")));
-                        agpPlayer.a(cursor.getString(cursor.getColumnIndex("user_account")), false);
-                        agpPlayer.b(cursor.getString(cursor.getColumnIndex("egls_account")), false);
-                        agpPlayer.c(cursor.getString(cursor.getColumnIndex("user_password")), false);
-                        agpPlayer.c(cursor.getString(cursor.getColumnIndex("egls_uid")));
-                        agpPlayer.d(cursor.getString(cursor.getColumnIndex("channel_uid")));
-                        agpPlayer.e(cursor.getString(cursor.getColumnIndex("egls_token")));
-                        agpPlayer.f(cursor.getString(cursor.getColumnIndex("channel_token")));
-                        agpPlayer.g(cursor.getString(cursor.getColumnIndex("extra_3")));
+                        agpPlayer = new AGPPlayer();
+                        agpPlayer.setAccountType(cursor.getString(cursor.getColumnIndex("account_type")));
+                        agpPlayer.setLoginType(cursor.getString(cursor.getColumnIndex("login_type")));
+                        agpPlayer.setUserAccount(cursor.getString(cursor.getColumnIndex("user_account")), false);
+                        agpPlayer.setEglsAccount(cursor.getString(cursor.getColumnIndex("egls_account")), false);
+                        agpPlayer.setUserPassword(cursor.getString(cursor.getColumnIndex("user_password")), false);
+                        agpPlayer.setEglsUid(cursor.getString(cursor.getColumnIndex("egls_uid")));
+                        agpPlayer.setChannelUid(cursor.getString(cursor.getColumnIndex("channel_uid")));
+                        agpPlayer.setEglsToken(cursor.getString(cursor.getColumnIndex("egls_token")));
+                        agpPlayer.setChannelToken(cursor.getString(cursor.getColumnIndex("channel_token")));
+                        agpPlayer.setNickName(cursor.getString(cursor.getColumnIndex("extra_3")));
                         eglsAgpPlayerList.add(agpPlayer);
                     } while (cursor.moveToNext());
                 }
@@ -852,7 +852,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             // On the base page, confirm acts as guest login with code "0". On the player-info page
             // it logs in with the stored e.a().m().
             if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_BASE.ordinal()) {
-                mAGPPlayer.a("0");
+                mAGPPlayer.setAccountType("0");
                 e.a().a(this, b.e(), false, mAGPPlayer);
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_PLAYER_INFO.ordinal()) {
                 e.a().a(this, b.e(), false, e.a().m());
@@ -877,9 +877,9 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                     if (pwd == null || pwd.equals("")) {
                         LogUtil.toast(this, getString(com.norlavex.agp.R.string.egls_agp_sys_tip_2));
                     } else {
-                        mAGPPlayer.a(user, true);
-                        mAGPPlayer.c(pwd, true);
-                        mAGPPlayer.a("1");
+                        mAGPPlayer.setUserAccount(user, true);
+                        mAGPPlayer.setUserPassword(pwd, true);
+                        mAGPPlayer.setAccountType("1");
                         e.a().a(this, b.e(), false, mAGPPlayer);
                     }
                 }
@@ -926,9 +926,9 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                             showProgress();
                             // A new instance replaces mAGPPlayer so the success handler stores
                             // exactly the account and password sent here.
-                            mAGPPlayer = new a();
-                            mAGPPlayer.a(input1, true);
-                            mAGPPlayer.c(input3, true);
+                            mAGPPlayer = new AGPPlayer();
+                            mAGPPlayer.setUserAccount(input1, true);
+                            mAGPPlayer.setUserPassword(input3, true);
 
                             // --- 根据输入类型选择不同的注册方式 --- //
                             if (isPhone) {
@@ -943,34 +943,34 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 }
             }
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) {
-            mAGPPlayer.a("0");
+            mAGPPlayer.setAccountType("0");
             e.a().a(this, b.e(), false, mAGPPlayer);
         } else if (v.equals(ibSignInWeChat)) { // --- WeChat登陆点击处理流程 --- //
             // The same code strings recur elsewhere: "4" here, "5" for QQ, "2" for Google and "3"
             // for Facebook. When e.a().m() is non-null, true is passed where the other paths pass
             // b.e().
-            mAGPPlayer.a("4");
+            mAGPPlayer.setAccountType("4");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
                 e.a().a(this, b.e(), false, mAGPPlayer);
             }
         } else if (v.equals(ibSignInQQ)) { // --- QQ登陆点击处理流程 --- //
-            mAGPPlayer.a("5");
+            mAGPPlayer.setAccountType("5");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
                 e.a().a(this, b.e(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInGoogle) || v.equals(ibSignInGoogle)) { // --- Google登陆点击处理流程 --- //
-            mAGPPlayer.a("2");
+            mAGPPlayer.setAccountType("2");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
                 e.a().a(this, b.e(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInFacebook) || v.equals(ibSignInFacebook)) { // --- Facebook登陆点击处理流程 --- //
-            mAGPPlayer.a("3");
+            mAGPPlayer.setAccountType("3");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
@@ -996,7 +996,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 if (b.m && b.n) {
                     e.a().e().trackEventOneCallLogin();
                     if (b.d() && !isSwitchAccount) {
-                        mAGPPlayer.a("0");
+                        mAGPPlayer.setAccountType("0");
                         e.a().a(this, b.e(), false, mAGPPlayer);
                     }
                 }
@@ -1004,7 +1004,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 if (b.m) {
                     e.a().e().trackEventOneCallLogin();
                     if (b.d() && !isSwitchAccount) {
-                        mAGPPlayer.a("0");
+                        mAGPPlayer.setAccountType("0");
                         e.a().a(this, b.e(), false, mAGPPlayer);
                     }
                 }

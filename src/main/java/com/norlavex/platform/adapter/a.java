@@ -14,17 +14,17 @@ import java.util.List;
 /**
  * The saved players: a row each, with the nickname or the decoded account.
  */
-public class a extends ArrayAdapter<com.norlavex.platform.a.a> {
+public class a extends ArrayAdapter<com.norlavex.platform.a.AGPPlayer> {
 
-    public a(Context context, List<com.norlavex.platform.a.a> players) {
+    public a(Context context, List<com.norlavex.platform.a.AGPPlayer> players) {
         super(context, android.R.layout.simple_list_item_1, players);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
-        com.norlavex.platform.a.a player = getItem(position);
-        view.setText(FormatUtil.isEmpty(player.r()) ? AppUtil.deCode(player.c()) : player.r());
+        com.norlavex.platform.a.AGPPlayer player = getItem(position);
+        view.setText(FormatUtil.isEmpty(player.getNickName()) ? AppUtil.deCode(player.getUserAccount()) : player.getNickName());
         return view;
     }
 }

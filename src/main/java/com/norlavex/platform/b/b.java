@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.norlavex.platform.a.a;
+import com.norlavex.platform.a.AGPPlayer;
 
 /**
  * The saved players, newest first.
@@ -21,7 +21,7 @@ public class b extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (String column : a.COLUMNS) sql.append(", ").append(column).append(" TEXT");
+        for (String column : AGPPlayer.COLUMNS) sql.append(", ").append(column).append(" TEXT");
         db.execSQL(sql.append(")").toString());
     }
 
@@ -30,18 +30,18 @@ public class b extends SQLiteOpenHelper {
     }
 
     /**
-     * All players, newest first, with the columns of a.COLUMNS.
+     * All players, newest first, with the columns of AGPPlayer.COLUMNS.
      */
     public Cursor c() {
-        return getReadableDatabase().query(TABLE, a.COLUMNS, null, null, null, null, "_id DESC");
+        return getReadableDatabase().query(TABLE, AGPPlayer.COLUMNS, null, null, null, null, "_id DESC");
     }
 
     /**
      * Saves the player as the newest row, in place of an earlier row of the same uid.
      */
-    public void a(a player) {
+    public void a(AGPPlayer player) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE, "egls_uid = ?", new String[]{player.g()});
-        db.insert(TABLE, null, new ContentValues(player.s()));
+        db.delete(TABLE, "egls_uid = ?", new String[]{player.getEglsUid()});
+        db.insert(TABLE, null, new ContentValues(player.getValues()));
     }
 }

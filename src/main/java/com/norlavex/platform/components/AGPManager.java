@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.norlavex.platform.a.a;
+import com.norlavex.platform.a.AGPPlayer;
 import com.norlavex.platform.account.AGPSignInActivity;
 import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
 import com.norlavex.platform.interfaces.AGPExitProcessListener;
@@ -150,8 +150,8 @@ public class AGPManager {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Action.Client.LOGIN_EGLS.ordinal()
                 && resultCode == Action.Client.LOGIN_EGLS_SUCCESS.ordinal() && e.a().h() != null) {
-            a player = e.a().m();
-            e.a().h().onLoginProcess(0, player.i(), player.g(), player.a(), player.r());
+            AGPPlayer player = e.a().m();
+            e.a().h().onLoginProcess(0, player.getEglsToken(), player.getEglsUid(), player.getAccountType(), player.getNickName());
         }
     }
 

@@ -3,7 +3,7 @@ package com.norlavex.platform.components;
 import android.app.Activity;
 import android.database.Cursor;
 
-import com.norlavex.platform.a.a;
+import com.norlavex.platform.a.AGPPlayer;
 import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
 import com.norlavex.platform.interfaces.AGPRegisterProcessListener;
@@ -20,9 +20,9 @@ import com.norlavex.support.utils.AppUtil;
 public class e {
     private static final e INSTANCE = new e();
 
-    private a player = null;
+    private AGPPlayer player = null;
     private boolean isRestored = false;
-    private a loggingIn = null;
+    private AGPPlayer loggingIn = null;
     private boolean isQuerying = false;
     private AGPLoginProcessListener loginListener = null;
     private AGPRegisterProcessListener registerListener = null;
@@ -38,12 +38,12 @@ public class e {
     /**
      * The current player: the last one logged in, at first use the newest saved one.
      */
-    public a m() {
+    public AGPPlayer m() {
         if (player == null && !isRestored && EglsBase.gameActivity != null) {
             isRestored = true;
             com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
             Cursor cursor = store.c();
-            if (cursor.moveToFirst()) player = new a(cursor);
+            if (cursor.moveToFirst()) player = new AGPPlayer(cursor);
             cursor.close();
             store.close();
         }
@@ -95,16 +95,16 @@ public class e {
      * Logs the player in by its type: "0" guest, "1" account, "2" Google, "3" Facebook, "4" WeChat,
      * "5" QQ. The answer comes to a(int, int). reserved: no caller sets it.
      */
-    public void a(Activity activity, boolean isShowProgress, boolean reserved, a player) {
+    public void a(Activity activity, boolean isShowProgress, boolean reserved, AGPPlayer player) {
         loggingIn = player;
         if (isShowProgress) c.a().b(activity);
-        String type = player.a();
+        String type = player.getAccountType();
         if ("0".equals(type)) {
             AGPNativeHelper.guestLogin(f.d());
         } else if ("1".equals(type)) {
-            AGPNativeHelper.accountLogin(AppUtil.deCode(player.c()), AppUtil.deCode(player.f()));
+            AGPNativeHelper.accountLogin(AppUtil.deCode(player.getUserAccount()), AppUtil.deCode(player.getUserPassword()));
         } else {
-            AGPNativeHelper.channelLogin(type, player.h());
+            AGPNativeHelper.channelLogin(type, player.getChannelUid());
         }
     }
 
@@ -115,11 +115,11 @@ public class e {
     public void a(int request, int response) {
         if (request == Action.Request.LOGIN.ordinal() && loggingIn != null) {
             if (response == Action.Response.SUCCESS.ordinal()) {
-                loggingIn.c(AGPNativeHelper.getLoginUid());
-                loggingIn.e(AGPNativeHelper.getLoginToken());
-                loggingIn.b(AGPNativeHelper.getLoginPassportAccount(), true);
-                loggingIn.d(AGPNativeHelper.getLoginChannelUid());
-                loggingIn.g(AGPNativeHelper.getLoginNickName());
+                loggingIn.setEglsUid(AGPNativeHelper.getLoginUid());
+                loggingIn.setEglsToken(AGPNativeHelper.getLoginToken());
+                loggingIn.setEglsAccount(AGPNativeHelper.getLoginPassportAccount(), true);
+                loggingIn.setChannelUid(AGPNativeHelper.getLoginChannelUid());
+                loggingIn.setNickName(AGPNativeHelper.getLoginNickName());
                 com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
                 store.a(loggingIn);
                 store.close();
