@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlavex.platform.a.AGPPlayer;
+import com.norlavex.platform.adapter.AGPPlayerAdapter;
+import com.norlavex.platform.b.AGPPlayerDataSource;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.b;
 import com.norlavex.platform.components.c;
@@ -356,7 +358,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             lvSignInList.setVisibility(visibility);
             // The adapter and click listener are rebound on every call while the list is non-null,
             // including hide calls.
-            lvSignInList.setAdapter(new com.norlavex.platform.adapter.a(this, eglsAgpPlayerList));
+            lvSignInList.setAdapter(new AGPPlayerAdapter(this, eglsAgpPlayerList));
             lvSignInList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -610,8 +612,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 // Saved players are loaded only on the non-KR path when e.a().m() is non-null. The
                 // list stays null if the cursor is null or has no rows, which makes ibSignInEgls
                 // open the account page instead of the list.
-                com.norlavex.platform.b.b playerDataSource = new com.norlavex.platform.b.b(EglsBase.gameActivity);
-                Cursor cursor = playerDataSource.c();
+                AGPPlayerDataSource playerDataSource = new AGPPlayerDataSource(EglsBase.gameActivity);
+                Cursor cursor = playerDataSource.getPlayers();
                 if (cursor != null && cursor.moveToFirst()) {
                     AGPPlayer agpPlayer = null;
                     eglsAgpPlayerList = new ArrayList<>();

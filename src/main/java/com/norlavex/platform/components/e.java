@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 
 import com.norlavex.platform.a.AGPPlayer;
+import com.norlavex.platform.b.AGPPlayerDataSource;
 import com.norlavex.platform.interfaces.AGPClientPayProcessListener;
 import com.norlavex.platform.interfaces.AGPLoginProcessListener;
 import com.norlavex.platform.interfaces.AGPRegisterProcessListener;
@@ -41,8 +42,8 @@ public class e {
     public AGPPlayer m() {
         if (player == null && !isRestored && EglsBase.gameActivity != null) {
             isRestored = true;
-            com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
-            Cursor cursor = store.c();
+            AGPPlayerDataSource store = new AGPPlayerDataSource(EglsBase.gameActivity);
+            Cursor cursor = store.getPlayers();
             if (cursor.moveToFirst()) player = new AGPPlayer(cursor);
             cursor.close();
             store.close();
@@ -120,8 +121,8 @@ public class e {
                 loggingIn.setEglsAccount(AGPNativeHelper.getLoginPassportAccount(), true);
                 loggingIn.setChannelUid(AGPNativeHelper.getLoginChannelUid());
                 loggingIn.setNickName(AGPNativeHelper.getLoginNickName());
-                com.norlavex.platform.b.b store = new com.norlavex.platform.b.b(EglsBase.gameActivity);
-                store.a(loggingIn);
+                AGPPlayerDataSource store = new AGPPlayerDataSource(EglsBase.gameActivity);
+                store.savePlayer(loggingIn);
                 store.close();
                 player = loggingIn;
                 isQuerying = true;

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.norlavex.platform.a.AGPPlayer;
 import com.norlavex.support.utils.AppUtil;
 import com.norlavex.support.utils.FormatUtil;
 
@@ -14,16 +15,16 @@ import java.util.List;
 /**
  * The saved players: a row each, with the nickname or the decoded account.
  */
-public class a extends ArrayAdapter<com.norlavex.platform.a.AGPPlayer> {
+public class AGPPlayerAdapter extends ArrayAdapter<AGPPlayer> {
 
-    public a(Context context, List<com.norlavex.platform.a.AGPPlayer> players) {
+    public AGPPlayerAdapter(Context context, List<AGPPlayer> players) {
         super(context, android.R.layout.simple_list_item_1, players);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
-        com.norlavex.platform.a.AGPPlayer player = getItem(position);
+        AGPPlayer player = getItem(position);
         view.setText(FormatUtil.isEmpty(player.getNickName()) ? AppUtil.deCode(player.getUserAccount()) : player.getNickName());
         return view;
     }

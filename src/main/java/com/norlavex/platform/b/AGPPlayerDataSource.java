@@ -11,10 +11,10 @@ import com.norlavex.platform.a.AGPPlayer;
 /**
  * The saved players, newest first.
  */
-public class b extends SQLiteOpenHelper {
+public class AGPPlayerDataSource extends SQLiteOpenHelper {
     private static final String TABLE = "players";
 
-    public b(Context context) {
+    public AGPPlayerDataSource(Context context) {
         super(context, "egls_agp_players.db", null, 1);
     }
 
@@ -32,14 +32,14 @@ public class b extends SQLiteOpenHelper {
     /**
      * All players, newest first, with the columns of AGPPlayer.COLUMNS.
      */
-    public Cursor c() {
+    public Cursor getPlayers() {
         return getReadableDatabase().query(TABLE, AGPPlayer.COLUMNS, null, null, null, null, "_id DESC");
     }
 
     /**
      * Saves the player as the newest row, in place of an earlier row of the same uid.
      */
-    public void a(AGPPlayer player) {
+    public void savePlayer(AGPPlayer player) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE, "egls_uid = ?", new String[]{player.getEglsUid()});
         db.insert(TABLE, null, new ContentValues(player.getValues()));
