@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.norlavex.platform.components.AGPManager;
-import com.norlavex.platform.components.b;
+import com.norlavex.platform.components.AGPLoginSettings;
 import com.norlavex.platform.components.e;
 import com.norlavex.support.components.EglsBase;
 
@@ -27,7 +27,7 @@ public class AGPCheckRulesActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        b.a(this, true, EglsBase.isKRPublishment() || b.n);
+        AGPLoginSettings.acceptRules(this, true, EglsBase.isKRPublishment() || AGPLoginSettings.isPrivacyAccepted);
         AGPManager.eglsLogin();
         finish();
     }

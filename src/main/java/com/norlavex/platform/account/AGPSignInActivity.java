@@ -23,7 +23,7 @@ import com.norlavex.platform.a.AGPPlayer;
 import com.norlavex.platform.adapter.AGPPlayerAdapter;
 import com.norlavex.platform.b.AGPPlayerDataSource;
 import com.norlavex.platform.components.AGPBaseActivity;
-import com.norlavex.platform.components.b;
+import com.norlavex.platform.components.AGPLoginSettings;
 import com.norlavex.platform.components.c;
 import com.norlavex.platform.components.e;
 import com.norlavex.platform.natives.AGPNativeHelper;
@@ -240,13 +240,14 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     }
 
     private void setSignInUI4Base(int visibility) {
-        // Views gated by b.o, b.p, b.q, b.r or b.s are left as they were when the flag is false.
+        // Views gated by isLoginGuestKR, isLoginWeChat, isLoginQQ, isLoginGoogle or isLoginFacebook
+        // are left as they were when the flag is false.
         // The KR guest button becomes INVISIBLE rather than GONE, so it keeps its space in the
         // layout. KR and CN never show the text links row.
         if (EglsBase.isKRPublishment()) {
-            if (b.r) btnSignInGoogle.setVisibility(visibility);
-            if (b.s) btnSignInFacebook.setVisibility(visibility);
-            if (b.o) {
+            if (AGPLoginSettings.isLoginGoogle) btnSignInGoogle.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginFacebook) btnSignInFacebook.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginGuestKR) {
                 btnSignInGuestKR.setVisibility(visibility);
             } else {
                 btnSignInGuestKR.setVisibility(View.INVISIBLE);
@@ -261,8 +262,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         } else if (EglsBase.isCNPublishment()) {
             tvSignInTip.setVisibility(visibility);
             ibSignInEgls.setVisibility(visibility);
-            if (b.p) ibSignInWeChat.setVisibility(visibility);
-            if (b.q) ibSignInQQ.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginWeChat) ibSignInWeChat.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginQQ) ibSignInQQ.setVisibility(visibility);
             ivSignInLineLeft.setVisibility(visibility);
             ivSignInLineRight.setVisibility(visibility);
             tvSignInOR.setVisibility(visibility);
@@ -277,8 +278,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             tvSignInHyphen2.setVisibility(View.GONE);
             btnSignInForget.setVisibility(View.GONE);
         } else {
-            if (b.r) btnSignInGoogle.setVisibility(visibility);
-            if (b.s) btnSignInFacebook.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginGoogle) btnSignInGoogle.setVisibility(visibility);
+            if (AGPLoginSettings.isLoginFacebook) btnSignInFacebook.setVisibility(visibility);
             btnSignInConfirm.setVisibility(visibility);
             btnSignInConfirm.setText("");
             ivSignInGuest.setVisibility(visibility);
@@ -300,11 +301,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             if (!e.a().m().isGuest()) ibSignInGuest.setVisibility(visibility);
             ibSignInEgls.setVisibility(visibility);
             if (EglsBase.isCNPublishment()) {
-                if (b.p) ibSignInWeChat.setVisibility(visibility);
-                if (b.q) ibSignInQQ.setVisibility(visibility);
+                if (AGPLoginSettings.isLoginWeChat) ibSignInWeChat.setVisibility(visibility);
+                if (AGPLoginSettings.isLoginQQ) ibSignInQQ.setVisibility(visibility);
             } else {
-                if (b.r) ibSignInGoogle.setVisibility(visibility);
-                if (b.s) ibSignInFacebook.setVisibility(visibility);
+                if (AGPLoginSettings.isLoginGoogle) ibSignInGoogle.setVisibility(visibility);
+                if (AGPLoginSettings.isLoginFacebook) ibSignInFacebook.setVisibility(visibility);
             }
         }
     }
@@ -369,7 +370,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         // adapter. The tapped saved player becomes mAGPPlayer before the login
                         // call.
                         mAGPPlayer = eglsAgpPlayerList.get(position);
-                        if (mAGPPlayer != null) e.a().a(e.a().t(), b.e(), false, mAGPPlayer);
+                        if (mAGPPlayer != null) e.a().a(e.a().t(), AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             });
@@ -405,10 +406,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         btnSignInConfirm.setVisibility(visibility);
         btnSignInConfirm.setText(getString(com.norlavex.agp.R.string.egls_agp_register_text_4));
         llSignInAgreement.setVisibility(visibility);
-        // If neither b.f() nor b.g() is true, the agreement text keeps its layout value.
-        if (b.f()) {
+        // If neither isAgreementTerms() nor isAgreementPrivacy() is true, the agreement text keeps
+        // its layout value.
+        if (AGPLoginSettings.isAgreementTerms()) {
             tvSignInAgreement2.setText(getString(com.norlavex.agp.R.string.egls_agp_newaccount_text_5));
-        } else if (b.g()) {
+        } else if (AGPLoginSettings.isAgreementPrivacy()) {
             tvSignInAgreement2.setText(getString(com.norlavex.agp.R.string.egls_agp_newaccount_text_11));
         }
         // The agreement is reset to checked on every call, including when the page is hidden.
@@ -420,12 +422,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     protected void changeUI(View v) {
         // --- 首先判断是否需要隐藏账户系统登录界面 - start --- //
         if (!isSwitchAccount) {
-            // This runs before any page logic. Without an account switch, b.d() always hides the
-            // whole frame, and b.c() hides it only when e.a().m() is non-null.
-            if (b.d()) {
+            // This runs before any page logic. Without an account switch, isAutoLoginGuest() always
+            // hides the whole frame, and isAutoLoginPlayer() hides it only when e.a().m() is non-null.
+            if (AGPLoginSettings.isAutoLoginGuest()) {
                 clSignInFrame.setVisibility(View.GONE);
                 return;
-            } else if (b.c()) {
+            } else if (AGPLoginSettings.isAutoLoginPlayer()) {
                 if (e.a().m() != null) {
                     clSignInFrame.setVisibility(View.GONE);
                     return;
@@ -637,17 +639,17 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             }
         } else {
             if (EglsBase.isKRPublishment()) {
-                // With no e.a().m(), KR needs both b.m and b.n, and other publishments need only
-                // b.m. Otherwise AGPCheckRulesActivity is started and this activity finishes
-                // without pushing any page, leaving the stack empty.
-                if (!b.m || !b.n) {
+                // With no e.a().m(), KR needs both isRulesAccepted and isPrivacyAccepted, and other
+                // publishments need only isRulesAccepted. Otherwise AGPCheckRulesActivity is started
+                // and this activity finishes without pushing any page, leaving the stack empty.
+                if (!AGPLoginSettings.isRulesAccepted || !AGPLoginSettings.isPrivacyAccepted) {
                     checkRulesIntent = new Intent(AGPSignInActivity.this, AGPCheckRulesActivity.class);
                     startActivity(checkRulesIntent);
                     finish();
                     return;
                 }
             } else {
-                if (!b.m) {
+                if (!AGPLoginSettings.isRulesAccepted) {
                     checkRulesIntent = new Intent(AGPSignInActivity.this, AGPCheckRulesActivity.class);
                     startActivity(checkRulesIntent);
                     finish();
@@ -855,9 +857,9 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             // it logs in with the stored e.a().m().
             if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_BASE.ordinal()) {
                 mAGPPlayer.setAccountType("0");
-                e.a().a(this, b.e(), false, mAGPPlayer);
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_PLAYER_INFO.ordinal()) {
-                e.a().a(this, b.e(), false, e.a().m());
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_EGLS.ordinal()) {
                 String user = etSignInInput1.getText().toString();
                 String pwd = etSignInInput3.getText().toString();
@@ -882,7 +884,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         mAGPPlayer.setUserAccount(user, true);
                         mAGPPlayer.setUserPassword(pwd, true);
                         mAGPPlayer.setAccountType("1");
-                        e.a().a(this, b.e(), false, mAGPPlayer);
+                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_REGISTER_VERIFY.ordinal()) { // 账号注册
@@ -946,37 +948,37 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             }
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) {
             mAGPPlayer.setAccountType("0");
-            e.a().a(this, b.e(), false, mAGPPlayer);
+            e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
         } else if (v.equals(ibSignInWeChat)) { // --- WeChat登陆点击处理流程 --- //
             // The same code strings recur elsewhere: "4" here, "5" for QQ, "2" for Google and "3"
             // for Facebook. When e.a().m() is non-null, true is passed where the other paths pass
-            // b.e().
+            // isShowLoginProgress().
             mAGPPlayer.setAccountType("4");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, b.e(), false, mAGPPlayer);
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(ibSignInQQ)) { // --- QQ登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("5");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, b.e(), false, mAGPPlayer);
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInGoogle) || v.equals(ibSignInGoogle)) { // --- Google登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("2");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, b.e(), false, mAGPPlayer);
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInFacebook) || v.equals(ibSignInFacebook)) { // --- Facebook登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("3");
             if (e.a().m() != null) {
                 e.a().a(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, b.e(), false, mAGPPlayer);
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         }
     }
@@ -984,30 +986,31 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These stored-player and guest logins fire at creation under the same b.d()/b.c() and
-        // isSwitchAccount conditions that make changeUI hide the frame.
+        // These stored-player and guest logins fire at creation under the same isAutoLoginGuest()/
+        // isAutoLoginPlayer() and isSwitchAccount conditions that make changeUI hide the frame.
         if (e.a().m() != null) {
-            if (b.d() && !isSwitchAccount) {
-                e.a().a(this, b.e(), false, e.a().m());
-            } else if (b.c() && !isSwitchAccount) {
-                e.a().a(this, b.e(), false, e.a().m());
+            if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
+            } else if (AGPLoginSettings.isAutoLoginPlayer() && !isSwitchAccount) {
+                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
             }
         } else {
             if (EglsBase.isKRPublishment()) {
-                // KR again needs both b.m and b.n before tracking and the automatic guest login.
-                if (b.m && b.n) {
+                // KR again needs both isRulesAccepted and isPrivacyAccepted before tracking and the
+                // automatic guest login.
+                if (AGPLoginSettings.isRulesAccepted && AGPLoginSettings.isPrivacyAccepted) {
                     e.a().e().trackEventOneCallLogin();
-                    if (b.d() && !isSwitchAccount) {
+                    if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
                         mAGPPlayer.setAccountType("0");
-                        e.a().a(this, b.e(), false, mAGPPlayer);
+                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             } else {
-                if (b.m) {
+                if (AGPLoginSettings.isRulesAccepted) {
                     e.a().e().trackEventOneCallLogin();
-                    if (b.d() && !isSwitchAccount) {
+                    if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
                         mAGPPlayer.setAccountType("0");
-                        e.a().a(this, b.e(), false, mAGPPlayer);
+                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             }

@@ -52,7 +52,7 @@ public class AGPManager {
             g.a("initSDK: no settings");
         }
         EglsBase.a(settings);
-        b.a(activity, settings);
+        AGPLoginSettings.load(activity, settings);
         List<String> missing = new ArrayList<>();
         for (String permission : necessaryPermissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixtetra.sdk.SDKFactory;
 import com.norlavex.platform.account.AGPSignInActivity;
-import com.norlavex.platform.components.b;
+import com.norlavex.platform.components.AGPLoginSettings;
 import com.norlavex.platform.natives.AGPNativeHelper;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class GameTestCase {
 
     /** The player accepted the rules earlier. */
     protected static void rulesAccepted() {
-        b.a(app(), true, true);
+        AGPLoginSettings.acceptRules(app(), true, true);
     }
 
     /** Registers an account on the passport stand-in, as a mail code would. */
