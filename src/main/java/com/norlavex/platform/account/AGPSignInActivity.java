@@ -24,7 +24,7 @@ import com.norlavex.platform.adapter.AGPPlayerAdapter;
 import com.norlavex.platform.b.AGPPlayerDataSource;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.AGPLoginSettings;
-import com.norlavex.platform.components.c;
+import com.norlavex.platform.components.AGPProgress;
 import com.norlavex.platform.components.e;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.platform.utils.AGPDebugUtil;
@@ -664,7 +664,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        c.a().c();
+        AGPProgress.getInstance().dismiss();
         if (EglsBase.isCNPublishment()) {
             setContentView(com.norlavex.agp.R.layout.egls_agp_signin_cn_layout);
         } else {

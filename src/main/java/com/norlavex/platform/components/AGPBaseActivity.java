@@ -58,10 +58,10 @@ public abstract class AGPBaseActivity extends Activity {
     protected abstract void handleResultFromPlatform(int action, int request, int response, String result);
 
     protected void showProgress() {
-        c.a().b(this);
+        AGPProgress.getInstance().show(this);
     }
 
     protected void hideProgress() {
-        c.a().c();
+        AGPProgress.getInstance().dismiss();
     }
 }

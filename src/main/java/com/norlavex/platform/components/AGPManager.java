@@ -166,7 +166,7 @@ public class AGPManager {
     }
 
     public static void onDestroy() {
-        c.a().c();
+        AGPProgress.getInstance().dismiss();
         e.a().n();
     }
 }

@@ -98,7 +98,7 @@ public class e {
      */
     public void a(Activity activity, boolean isShowProgress, boolean reserved, AGPPlayer player) {
         loggingIn = player;
-        if (isShowProgress) c.a().b(activity);
+        if (isShowProgress) AGPProgress.getInstance().show(activity);
         String type = player.getAccountType();
         if ("0".equals(type)) {
             AGPNativeHelper.guestLogin(f.d());
@@ -128,7 +128,7 @@ public class e {
                 isQuerying = true;
                 AGPNativeHelper.queryAccount();
             } else {
-                c.a().c();
+                AGPProgress.getInstance().dismiss();
             }
             loggingIn = null;
         } else if (request == Action.Request.QUERY_ACCOUNT.ordinal() && isQuerying) {

@@ -7,22 +7,22 @@ import com.norlavex.support.components.EglsProgress;
 /**
  * The SDK's one progress dialog.
  */
-public class c {
-    private static final c INSTANCE = new c();
+public class AGPProgress {
+    private static final AGPProgress INSTANCE = new AGPProgress();
     private EglsProgress progress = null;
 
-    public static c a() {
+    public static AGPProgress getInstance() {
         return INSTANCE;
     }
 
-    public void b(Activity activity) {
-        c();
+    public void show(Activity activity) {
+        dismiss();
         progress = new EglsProgress(activity);
         progress.setCancelable(false);
         progress.show();
     }
 
-    public void c() {
+    public void dismiss() {
         if (progress != null && progress.isShowing()) progress.dismiss();
         progress = null;
     }
