@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the ad-attribution SDK behind e.a().f(): it logs purchases.
+ * STAND-IN for the ad-attribution SDK behind AGPSession.getAdTracker(): it logs purchases.
  */
 package com.norlavex.platform.track;
 

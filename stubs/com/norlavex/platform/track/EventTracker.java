@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the analytics SDK behind e.a().e(): it logs each event it is given.
+ * STAND-IN for the analytics SDK behind AGPSession.getEventTracker(): it logs each event it is given.
  */
 package com.norlavex.platform.track;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.components.AGPLoginSettings;
-import com.norlavex.platform.components.e;
+import com.norlavex.platform.components.AGPSession;
 import com.norlavex.support.components.EglsBase;
 
 /**
@@ -35,7 +35,7 @@ public class AGPCheckRulesActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (e.a().h() != null) e.a().h().onLoginCancel();
+            if (AGPSession.getInstance().getLoginListener() != null) AGPSession.getInstance().getLoginListener().onLoginCancel();
             finish();
             return true;
         }

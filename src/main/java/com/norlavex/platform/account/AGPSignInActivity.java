@@ -25,7 +25,7 @@ import com.norlavex.platform.b.AGPPlayerDataSource;
 import com.norlavex.platform.components.AGPBaseActivity;
 import com.norlavex.platform.components.AGPLoginSettings;
 import com.norlavex.platform.components.AGPProgress;
-import com.norlavex.platform.components.e;
+import com.norlavex.platform.components.AGPSession;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.platform.utils.AGPDebugUtil;
 import com.norlavex.support.R;
@@ -188,10 +188,10 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         // never empty the stack themselves.
         if (pageActionStack.size() == 1) {
             if (EglsBase.isKRPublishment()) {
-                if (e.a().h() != null) e.a().h().onLoginCancel();
+                if (AGPSession.getInstance().getLoginListener() != null) AGPSession.getInstance().getLoginListener().onLoginCancel();
                 closeSelf();
             } else {
-                if (e.a().h() != null) e.a().h().onLoginCancel();
+                if (AGPSession.getInstance().getLoginListener() != null) AGPSession.getInstance().getLoginListener().onLoginCancel();
                 closeSelf();
             }
         } else {
@@ -204,8 +204,8 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         // The type strings match the codes passed to setAccountType(...) in onClick: "0" guest, "1" account,
         // "2" Google, "3" Facebook, "4" WeChat, "5" QQ. Any other value leaves the previous image
         // in place.
-        if (e.a().m() != null) {
-            String type = e.a().m().getAccountType();
+        if (AGPSession.getInstance().getPlayer() != null) {
+            String type = AGPSession.getInstance().getPlayer().getAccountType();
             if ("0".equals(type)) {
                 ivSignInHead.setImageResource(R.drawable.kr_76);
             } else if ("1".equals(type)) {
@@ -223,12 +223,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     }
 
     private void setNickName() {
-        if (e.a().m() != null) {
-            String nickName = e.a().m().getNickName();
+        if (AGPSession.getInstance().getPlayer() != null) {
+            String nickName = AGPSession.getInstance().getPlayer().getNickName();
             // If getNickName() is empty, the nickname falls back to the decoded getUserAccount().
             // Emails and phone numbers are masked before display.
             if (FormatUtil.isEmpty(nickName)) {
-                nickName = AppUtil.deCode(e.a().m().getUserAccount());
+                nickName = AppUtil.deCode(AGPSession.getInstance().getPlayer().getUserAccount());
             }
             if (FormatUtil.isEmail(nickName)) {
                 nickName = FormatUtil.hideEmail(nickName);
@@ -294,11 +294,11 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
     }
 
     private void setSignInUI4ChannelSelect(int visibility) {
-        if (e.a().m() != null) {
+        if (AGPSession.getInstance().getPlayer() != null) {
             tvSignInTip.setVisibility(visibility);
-            // The whole group is skipped when e.a().m() is null. The guest button is shown only
-            // when m().isGuest() is false.
-            if (!e.a().m().isGuest()) ibSignInGuest.setVisibility(visibility);
+            // The whole group is skipped when getPlayer() is null. The guest button is shown only
+            // when getPlayer().isGuest() is false.
+            if (!AGPSession.getInstance().getPlayer().isGuest()) ibSignInGuest.setVisibility(visibility);
             ibSignInEgls.setVisibility(visibility);
             if (EglsBase.isCNPublishment()) {
                 if (AGPLoginSettings.isLoginWeChat) ibSignInWeChat.setVisibility(visibility);
@@ -326,7 +326,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         etSignInInput3.setText("");
         btnSignInConfirm.setVisibility(visibility);
         btnSignInConfirm.setText(getString(com.norlavex.agp.R.string.egls_agp_accountLogin_text_1));
-        if (e.a().m() != null) {
+        if (AGPSession.getInstance().getPlayer() != null) {
             btnSignInChannel.setVisibility(View.GONE);
             tvSignInHyphen1.setVisibility(View.GONE);
             btnSignInRegister.setVisibility(visibility);
@@ -370,7 +370,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         // adapter. The tapped saved player becomes mAGPPlayer before the login
                         // call.
                         mAGPPlayer = eglsAgpPlayerList.get(position);
-                        if (mAGPPlayer != null) e.a().a(e.a().t(), AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                        if (mAGPPlayer != null) AGPSession.getInstance().login(AGPSession.getInstance().getActivity(), AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             });
@@ -423,12 +423,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         // --- 首先判断是否需要隐藏账户系统登录界面 - start --- //
         if (!isSwitchAccount) {
             // This runs before any page logic. Without an account switch, isAutoLoginGuest() always
-            // hides the whole frame, and isAutoLoginPlayer() hides it only when e.a().m() is non-null.
+            // hides the whole frame, and isAutoLoginPlayer() hides it only when getPlayer() is non-null.
             if (AGPLoginSettings.isAutoLoginGuest()) {
                 clSignInFrame.setVisibility(View.GONE);
                 return;
             } else if (AGPLoginSettings.isAutoLoginPlayer()) {
-                if (e.a().m() != null) {
+                if (AGPSession.getInstance().getPlayer() != null) {
                     clSignInFrame.setVisibility(View.GONE);
                     return;
                 }
@@ -538,10 +538,10 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_28));
                 // mAGPPlayer here is the fresh instance built at confirm time from input1 and
                 // input3, not the one from initData. "1" is the same code the account-login path
-                // sets before calling e.a().a(...).
+                // sets before calling login(...).
                 mAGPPlayer.setMobile(mAGPPlayer.getUserAccount(), true);
                 mAGPPlayer.setAccountType("1");
-                e.a().a(this, false, false, mAGPPlayer);
+                AGPSession.getInstance().login(this, false, false, mAGPPlayer);
             } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 // Only the code field is cleared and refocused, so the user can enter a new code
                 // without retyping the account or password.
@@ -557,13 +557,13 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             }
 
             // This runs for every response, success or not, after the UI has been handled above.
-            if (e.a().i() != null) e.a().i().onRegisterProcess(response, AGPNativeHelper.getPassportMessage());
+            if (AGPSession.getInstance().getRegisterListener() != null) AGPSession.getInstance().getRegisterListener().onRegisterProcess(response, AGPNativeHelper.getPassportMessage());
         } else if (request == Action.Request.REGISTER_MAIL.ordinal()) {
             if (response == Action.Response.SUCCESS.ordinal()) {
                 AGPDebugUtil.printInfo(getString(com.norlavex.agp.R.string.egls_agp_sys_tip_28));
                 mAGPPlayer.setMail(mAGPPlayer.getUserAccount(), true);
                 mAGPPlayer.setAccountType("1");
-                e.a().a(this, false, false, mAGPPlayer);
+                AGPSession.getInstance().login(this, false, false, mAGPPlayer);
             } else if (response == Action.Response.AUTH_CODE_WRONG.ordinal()) {
                 hideProgress();
                 etSignInInput2.setFocusable(true);
@@ -576,7 +576,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                 LogUtil.toast(this, result);
             }
 
-            if (e.a().i() != null) e.a().i().onRegisterProcess(response, AGPNativeHelper.getPassportMessage());
+            if (AGPSession.getInstance().getRegisterListener() != null) AGPSession.getInstance().getRegisterListener().onRegisterProcess(response, AGPNativeHelper.getPassportMessage());
         } else if (request == Action.Request.LOGIN.ordinal()) {
             if (response == Action.Response.AUTHENTICATION_FAIL.ordinal()) {
                 if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_EGLS.ordinal()) {
@@ -606,12 +606,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         // This must run before any page is chosen. A missing extra counts as not switching.
         isSwitchAccount = getIntent().getBooleanExtra("isSwitchAccount", false);
         mAGPPlayer = new AGPPlayer();
-        if (e.a().m() != null) {
+        if (AGPSession.getInstance().getPlayer() != null) {
             if (EglsBase.isKRPublishment()) {
                 pageActionStack.push(Action.Client.PAGE_SIGN_IN_BASE.ordinal());
             } else {
                 pageActionStack.push(Action.Client.PAGE_SIGN_IN_PLAYER_INFO.ordinal());
-                // Saved players are loaded only on the non-KR path when e.a().m() is non-null. The
+                // Saved players are loaded only on the non-KR path when getPlayer() is non-null. The
                 // list stays null if the cursor is null or has no rows, which makes ibSignInEgls
                 // open the account page instead of the list.
                 AGPPlayerDataSource playerDataSource = new AGPPlayerDataSource(EglsBase.gameActivity);
@@ -639,7 +639,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             }
         } else {
             if (EglsBase.isKRPublishment()) {
-                // With no e.a().m(), KR needs both isRulesAccepted and isPrivacyAccepted, and other
+                // With no getPlayer(), KR needs both isRulesAccepted and isPrivacyAccepted, and other
                 // publishments need only isRulesAccepted. Otherwise AGPCheckRulesActivity is started
                 // and this activity finishes without pushing any page, leaving the stack empty.
                 if (!AGPLoginSettings.isRulesAccepted || !AGPLoginSettings.isPrivacyAccepted) {
@@ -854,12 +854,12 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             changeUI(v);
         } else if (v.equals(btnSignInConfirm)) { // --- 普通登陆点击处理流程 --- //
             // On the base page, confirm acts as guest login with code "0". On the player-info page
-            // it logs in with the stored e.a().m().
+            // it logs in with the stored getPlayer().
             if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_BASE.ordinal()) {
                 mAGPPlayer.setAccountType("0");
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_PLAYER_INFO.ordinal()) {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, AGPSession.getInstance().getPlayer());
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_EGLS.ordinal()) {
                 String user = etSignInInput1.getText().toString();
                 String pwd = etSignInInput3.getText().toString();
@@ -884,7 +884,7 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
                         mAGPPlayer.setUserAccount(user, true);
                         mAGPPlayer.setUserPassword(pwd, true);
                         mAGPPlayer.setAccountType("1");
-                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                        AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             } else if (pageActionStack.peek().intValue() == Action.Client.PAGE_SIGN_IN_REGISTER_VERIFY.ordinal()) { // 账号注册
@@ -948,37 +948,37 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
             }
         } else if (v.equals(ibSignInGuest) || v.equals(btnSignInGuestKR)) {
             mAGPPlayer.setAccountType("0");
-            e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+            AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
         } else if (v.equals(ibSignInWeChat)) { // --- WeChat登陆点击处理流程 --- //
             // The same code strings recur elsewhere: "4" here, "5" for QQ, "2" for Google and "3"
-            // for Facebook. When e.a().m() is non-null, true is passed where the other paths pass
+            // for Facebook. When getPlayer() is non-null, true is passed where the other paths pass
             // isShowLoginProgress().
             mAGPPlayer.setAccountType("4");
-            if (e.a().m() != null) {
-                e.a().a(this, true, false, mAGPPlayer);
+            if (AGPSession.getInstance().getPlayer() != null) {
+                AGPSession.getInstance().login(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(ibSignInQQ)) { // --- QQ登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("5");
-            if (e.a().m() != null) {
-                e.a().a(this, true, false, mAGPPlayer);
+            if (AGPSession.getInstance().getPlayer() != null) {
+                AGPSession.getInstance().login(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInGoogle) || v.equals(ibSignInGoogle)) { // --- Google登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("2");
-            if (e.a().m() != null) {
-                e.a().a(this, true, false, mAGPPlayer);
+            if (AGPSession.getInstance().getPlayer() != null) {
+                AGPSession.getInstance().login(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         } else if (v.equals(btnSignInFacebook) || v.equals(ibSignInFacebook)) { // --- Facebook登陆点击处理流程 --- //
             mAGPPlayer.setAccountType("3");
-            if (e.a().m() != null) {
-                e.a().a(this, true, false, mAGPPlayer);
+            if (AGPSession.getInstance().getPlayer() != null) {
+                AGPSession.getInstance().login(this, true, false, mAGPPlayer);
             } else {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
             }
         }
     }
@@ -988,29 +988,29 @@ public class AGPSignInActivity extends AGPBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // These stored-player and guest logins fire at creation under the same isAutoLoginGuest()/
         // isAutoLoginPlayer() and isSwitchAccount conditions that make changeUI hide the frame.
-        if (e.a().m() != null) {
+        if (AGPSession.getInstance().getPlayer() != null) {
             if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, AGPSession.getInstance().getPlayer());
             } else if (AGPLoginSettings.isAutoLoginPlayer() && !isSwitchAccount) {
-                e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, e.a().m());
+                AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, AGPSession.getInstance().getPlayer());
             }
         } else {
             if (EglsBase.isKRPublishment()) {
                 // KR again needs both isRulesAccepted and isPrivacyAccepted before tracking and the
                 // automatic guest login.
                 if (AGPLoginSettings.isRulesAccepted && AGPLoginSettings.isPrivacyAccepted) {
-                    e.a().e().trackEventOneCallLogin();
+                    AGPSession.getInstance().getEventTracker().trackEventOneCallLogin();
                     if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
                         mAGPPlayer.setAccountType("0");
-                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                        AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             } else {
                 if (AGPLoginSettings.isRulesAccepted) {
-                    e.a().e().trackEventOneCallLogin();
+                    AGPSession.getInstance().getEventTracker().trackEventOneCallLogin();
                     if (AGPLoginSettings.isAutoLoginGuest() && !isSwitchAccount) {
                         mAGPPlayer.setAccountType("0");
-                        e.a().a(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
+                        AGPSession.getInstance().login(this, AGPLoginSettings.isShowLoginProgress(), false, mAGPPlayer);
                     }
                 }
             }

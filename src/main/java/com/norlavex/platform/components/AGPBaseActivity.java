@@ -11,7 +11,7 @@ import android.view.View;
 import com.norlavex.platform.natives.AGPNativeHelper;
 
 /**
- * The SDK's screens: each passport answer goes to e, then to handleResultFromPlatform.
+ * The SDK's screens: each passport answer goes to AGPSession, then to handleResultFromPlatform.
  */
 public abstract class AGPBaseActivity extends Activity {
 
@@ -21,7 +21,7 @@ public abstract class AGPBaseActivity extends Activity {
             int state = intent.getIntExtra("state", 0);
             int request = AGPNativeHelper.getPassportRequestAction();
             int response = AGPNativeHelper.getPassportResponse();
-            e.a().a(request, response);
+            AGPSession.getInstance().onPassportResult(request, response);
             handleResultFromPlatform(state, request, response, AGPNativeHelper.getPassportMessage());
         }
     };
@@ -29,7 +29,7 @@ public abstract class AGPBaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.a().a(this);
+        AGPSession.getInstance().setActivity(this);
         initData();
         initViews();
         changeUI(null);
@@ -39,13 +39,13 @@ public abstract class AGPBaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        e.a().a(this);
+        AGPSession.getInstance().setActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         unregisterReceiver(passportReceiver);
-        if (e.a().t() == this) e.a().a((Activity) null);
+        if (AGPSession.getInstance().getActivity() == this) AGPSession.getInstance().setActivity(null);
         super.onDestroy();
     }
 

@@ -41,7 +41,7 @@ public class AGPManager {
      */
     public static void initSDK(Activity activity, String versionName, AGPInitProcessListener listener) {
         g.a("initSDK: game version " + versionName);
-        e.a().n();
+        AGPSession.getInstance().clear();
         EglsBase.gameActivity = activity;
         initListener = listener;
         try {
@@ -83,7 +83,7 @@ public class AGPManager {
 
     public static void eglsLogin(int loginMode, AGPLoginProcessListener listener) {
         g.a("eglsLogin: mode " + loginMode);
-        e.a().a(listener);
+        AGPSession.getInstance().setLoginListener(listener);
         startSignIn(false);
     }
 
@@ -95,7 +95,7 @@ public class AGPManager {
     }
 
     public static void setRegisterListener(AGPRegisterProcessListener listener) {
-        e.a().a(listener);
+        AGPSession.getInstance().setRegisterListener(listener);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AGPManager {
 
     public static void eglsPay(String price, String productCode, String productName, String callbackInfo,
                                String payPoint, AGPClientPayProcessListener listener) {
-        e.a().a(listener);
+        AGPSession.getInstance().setPayListener(listener);
         Intent intent = new Intent(EglsBase.gameActivity, AGPChannelPayActivity.class);
         intent.putExtra("amount", price);
         intent.putExtra("productId", productCode);
@@ -149,9 +149,9 @@ public class AGPManager {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Action.Client.LOGIN_EGLS.ordinal()
-                && resultCode == Action.Client.LOGIN_EGLS_SUCCESS.ordinal() && e.a().h() != null) {
-            AGPPlayer player = e.a().m();
-            e.a().h().onLoginProcess(0, player.getEglsToken(), player.getEglsUid(), player.getAccountType(), player.getNickName());
+                && resultCode == Action.Client.LOGIN_EGLS_SUCCESS.ordinal() && AGPSession.getInstance().getLoginListener() != null) {
+            AGPPlayer player = AGPSession.getInstance().getPlayer();
+            AGPSession.getInstance().getLoginListener().onLoginProcess(0, player.getEglsToken(), player.getEglsUid(), player.getAccountType(), player.getNickName());
         }
     }
 
@@ -167,6 +167,6 @@ public class AGPManager {
 
     public static void onDestroy() {
         AGPProgress.getInstance().dismiss();
-        e.a().n();
+        AGPSession.getInstance().clear();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norlavex.platform.components.AGPBaseActivity;
-import com.norlavex.platform.components.e;
+import com.norlavex.platform.components.AGPSession;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.utils.LogUtil;
@@ -54,7 +54,7 @@ public class AGPCardPayActivity extends AGPBaseActivity implements View.OnClickL
         hideProgress();
         LogUtil.toast(this, result);
         if (response == Action.Response.SUCCESS.ordinal()) {
-            if (e.a().k() != null) e.a().k().onClientPayFinish(AGPNativeHelper.getPayResult());
+            if (AGPSession.getInstance().getPayListener() != null) AGPSession.getInstance().getPayListener().onClientPayFinish(AGPNativeHelper.getPayResult());
             // Each *_PAY is followed by its *_FINISH in Action.Client.
             setResult(clientAction + 1);
             finish();

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norlavex.platform.components.e;
+import com.norlavex.platform.components.AGPSession;
 import com.norlavex.platform.components.f;
 import com.norlavex.platform.components.g;
 import com.norlavex.platform.natives.AGPNativeHelper;
@@ -290,8 +290,8 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                             });
                         } else if (state == Action.Client.HTTP_REQUEST_SUCCESS
                                 .ordinal()) {
-                            e.a().e().trackEventPurchase(me);
-                            e.a().f().eventIgawPurchase(
+                            AGPSession.getInstance().getEventTracker().trackEventPurchase(me);
+                            AGPSession.getInstance().getAdTracker().eventIgawPurchase(
                                     me,
                                     cpOrderInfo,
                                     productId,
@@ -308,7 +308,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                                             me.getString(com.norlavex.agp.R.string.egls_agp_text_operation_finish));
                                 }
                             });
-                            if (e.a().k() != null) {
+                            if (AGPSession.getInstance().getPayListener() != null) {
                                 String eglsOrderId = "";
                                 if (values != null) {
                                     try {
@@ -320,7 +320,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                                         eglsOrderId = "";
                                     }
                                 }
-                                e.a().k().onClientPayFinish(eglsOrderId);
+                                AGPSession.getInstance().getPayListener().onClientPayFinish(eglsOrderId);
                             }
                             finish();
                         } else if (state == Action.Client.HTTP_REQUEST_AGAIN.ordinal()) {
@@ -332,14 +332,14 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                             });
                         } else if (state == Action.Client.HTTP_REQUEST_FAILED.ordinal()) {
                             mEglsProgress.dismiss();
-                            if (e.a().k() != null) {
-                                e.a().k().onClientPayError();
+                            if (AGPSession.getInstance().getPayListener() != null) {
+                                AGPSession.getInstance().getPayListener().onClientPayError();
                             }
                             finish();
                         } else if (state == Action.Client.HTTP_REQUEST_CANCEL.ordinal()) {
                             mEglsProgress.dismiss();
-                            if (e.a().k() != null) {
-                                e.a().k().onClientPayCancel();
+                            if (AGPSession.getInstance().getPayListener() != null) {
+                                AGPSession.getInstance().getPayListener().onClientPayCancel();
                             }
                             finish();
                         }
@@ -725,7 +725,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                         } else if (googlePlayRequestCode <= 0) {
                             showWarningToast();
                         } else {
-                            e.a().e().setPurchaseParams(amount, cpOrderInfo,
+                            AGPSession.getInstance().getEventTracker().setPurchaseParams(amount, cpOrderInfo,
                                     productId, productName, orderInfo);
                             AGSManager.getGooglePlayHelper().requestPurchase(
                                     me, productId, orderInfo, googlePlayRequestCode);
@@ -751,7 +751,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                             unlockButton();
                             closeSelf();
                         } else {
-                            e.a().e().setPurchaseParams(amount, cpOrderInfo,
+                            AGPSession.getInstance().getEventTracker().setPurchaseParams(amount, cpOrderInfo,
                                     productId, productName, orderInfo);
                             AGSManager.getMyCardHelper().requestPurchase(me,
                                     orderInfo);
@@ -777,7 +777,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                             if (FormatUtil.isEmpty(productName)) {
                                 AGPChannelPayActivity.this.productName = "";
                             }
-                            e.a().e().setPurchaseParams(amount, cpOrderInfo,
+                            AGPSession.getInstance().getEventTracker().setPurchaseParams(amount, cpOrderInfo,
                                     productId, productName, orderInfo);
                             AGSManager.getOneStoreHelper().requestPurchase(me,
                                     orderInfo, productName, productId,
@@ -798,7 +798,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                         if (arrays.length > 1) {
                             String pin = arrays[0];
                             String serial = arrays[1];
-                            e.a().e().setPurchaseParams(amount, cpOrderInfo,
+                            AGPSession.getInstance().getEventTracker().setPurchaseParams(amount, cpOrderInfo,
                                     productId, productName, orderInfo);
                             AGSManager.getGashHelper().requestPurchase(me, pin,
                                     serial);

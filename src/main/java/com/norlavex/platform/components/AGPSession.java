@@ -18,8 +18,8 @@ import com.norlavex.support.utils.AppUtil;
 /**
  * The session: the current player, the game's listeners and the login itself.
  */
-public class e {
-    private static final e INSTANCE = new e();
+public class AGPSession {
+    private static final AGPSession INSTANCE = new AGPSession();
 
     private AGPPlayer player = null;
     private boolean isRestored = false;
@@ -32,14 +32,14 @@ public class e {
     private final EventTracker eventTracker = new EventTracker();
     private final AdTracker adTracker = new AdTracker();
 
-    public static e a() {
+    public static AGPSession getInstance() {
         return INSTANCE;
     }
 
     /**
      * The current player: the last one logged in, at first use the newest saved one.
      */
-    public AGPPlayer m() {
+    public AGPPlayer getPlayer() {
         if (player == null && !isRestored && EglsBase.gameActivity != null) {
             isRestored = true;
             AGPPlayerDataSource store = new AGPPlayerDataSource(EglsBase.gameActivity);
@@ -51,52 +51,52 @@ public class e {
         return player;
     }
 
-    public AGPLoginProcessListener h() {
+    public AGPLoginProcessListener getLoginListener() {
         return loginListener;
     }
 
-    public void a(AGPLoginProcessListener listener) {
+    public void setLoginListener(AGPLoginProcessListener listener) {
         loginListener = listener;
     }
 
-    public AGPRegisterProcessListener i() {
+    public AGPRegisterProcessListener getRegisterListener() {
         return registerListener;
     }
 
-    public void a(AGPRegisterProcessListener listener) {
+    public void setRegisterListener(AGPRegisterProcessListener listener) {
         registerListener = listener;
     }
 
-    public AGPClientPayProcessListener k() {
+    public AGPClientPayProcessListener getPayListener() {
         return payListener;
     }
 
-    public void a(AGPClientPayProcessListener listener) {
+    public void setPayListener(AGPClientPayProcessListener listener) {
         payListener = listener;
     }
 
     /** The SDK activity on screen. */
-    public Activity t() {
+    public Activity getActivity() {
         return activity;
     }
 
-    public void a(Activity activity) {
+    public void setActivity(Activity activity) {
         this.activity = activity;
     }
 
-    public EventTracker e() {
+    public EventTracker getEventTracker() {
         return eventTracker;
     }
 
-    public AdTracker f() {
+    public AdTracker getAdTracker() {
         return adTracker;
     }
 
     /**
      * Logs the player in by its type: "0" guest, "1" account, "2" Google, "3" Facebook, "4" WeChat,
-     * "5" QQ. The answer comes to a(int, int). reserved: no caller sets it.
+     * "5" QQ. The answer comes to onPassportResult(int, int). reserved: no caller sets it.
      */
-    public void a(Activity activity, boolean isShowProgress, boolean reserved, AGPPlayer player) {
+    public void login(Activity activity, boolean isShowProgress, boolean reserved, AGPPlayer player) {
         loggingIn = player;
         if (isShowProgress) AGPProgress.getInstance().show(activity);
         String type = player.getAccountType();
@@ -110,10 +110,10 @@ public class e {
     }
 
     /**
-     * A passport answer, before the screen handles it; e acts on the answers to its own requests.
+     * A passport answer, before the screen handles it; the session acts on the answers to its own requests.
      * A login that succeeds makes the player current and saved, then asks for the account.
      */
-    public void a(int request, int response) {
+    public void onPassportResult(int request, int response) {
         if (request == Action.Request.LOGIN.ordinal() && loggingIn != null) {
             if (response == Action.Response.SUCCESS.ordinal()) {
                 loggingIn.setEglsUid(AGPNativeHelper.getLoginUid());
@@ -138,9 +138,9 @@ public class e {
     }
 
     /**
-     * Lets go of the game's activity, listeners and player; m() restores the player again.
+     * Lets go of the game's activity, listeners and player; getPlayer() restores the player again.
      */
-    public void n() {
+    public void clear() {
         player = null;
         isRestored = false;
         activity = null;
