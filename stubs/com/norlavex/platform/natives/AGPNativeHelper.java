@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.norlavex.platform.components.f;
+import com.norlavex.platform.components.AGPDeviceUtil;
 import com.norlavex.socialization.components.AGSManager;
 import com.norlavex.support.base.Action;
 import com.norlavex.support.components.EglsBase;
@@ -180,7 +180,7 @@ public class AGPNativeHelper {
      * that type ("2" Google, "3" Facebook, "4" WeChat, "5" QQ).
      */
     public static void channelLogin(String type, String channelUid) {
-        String uid = (channelUid == null || channelUid.isEmpty()) ? type + "-" + f.d() : channelUid;
+        String uid = (channelUid == null || channelUid.isEmpty()) ? type + "-" + AGPDeviceUtil.getDeviceId() : channelUid;
         String key = "channel:" + uid;
         Account account = accounts.get(key);
         if (account == null) {

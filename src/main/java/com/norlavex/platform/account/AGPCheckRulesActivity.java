@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.components.AGPLoginSettings;
+import com.norlavex.platform.components.AGPManager;
 import com.norlavex.platform.components.AGPSession;
 import com.norlavex.support.components.EglsBase;
 

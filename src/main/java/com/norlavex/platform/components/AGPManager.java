@@ -40,7 +40,7 @@ public class AGPManager {
      * ready (onInitProcess 0) once all are granted.
      */
     public static void initSDK(Activity activity, String versionName, AGPInitProcessListener listener) {
-        g.a("initSDK: game version " + versionName);
+        AGPLog.debug("initSDK: game version " + versionName);
         AGPSession.getInstance().clear();
         EglsBase.gameActivity = activity;
         initListener = listener;
@@ -49,9 +49,9 @@ public class AGPManager {
                     .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null) settings = metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            g.a("initSDK: no settings");
+            AGPLog.debug("initSDK: no settings");
         }
-        EglsBase.a(settings);
+        EglsBase.load(settings);
         AGPLoginSettings.load(activity, settings);
         List<String> missing = new ArrayList<>();
         for (String permission : necessaryPermissions) {
@@ -82,7 +82,7 @@ public class AGPManager {
     }
 
     public static void eglsLogin(int loginMode, AGPLoginProcessListener listener) {
-        g.a("eglsLogin: mode " + loginMode);
+        AGPLog.debug("eglsLogin: mode " + loginMode);
         AGPSession.getInstance().setLoginListener(listener);
         startSignIn(false);
     }
@@ -162,7 +162,7 @@ public class AGPManager {
     }
 
     public static void onNewIntent(Intent intent) {
-        if (intent != null && intent.getData() != null) g.a("onNewIntent: " + intent.getData());
+        if (intent != null && intent.getData() != null) AGPLog.debug("onNewIntent: " + intent.getData());
     }
 
     public static void onDestroy() {

@@ -101,7 +101,7 @@ public class AGPSession {
         if (isShowProgress) AGPProgress.getInstance().show(activity);
         String type = player.getAccountType();
         if ("0".equals(type)) {
-            AGPNativeHelper.guestLogin(f.d());
+            AGPNativeHelper.guestLogin(AGPDeviceUtil.getDeviceId());
         } else if ("1".equals(type)) {
             AGPNativeHelper.accountLogin(AppUtil.deCode(player.getUserAccount()), AppUtil.deCode(player.getUserPassword()));
         } else {

@@ -14,9 +14,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.norlavex.platform.components.AGPDeviceUtil;
+import com.norlavex.platform.components.AGPLog;
 import com.norlavex.platform.components.AGPSession;
-import com.norlavex.platform.components.f;
-import com.norlavex.platform.components.g;
 import com.norlavex.platform.natives.AGPNativeHelper;
 import com.norlavex.platform.net.AGPBrowserAcitivity;
 import com.norlavex.platform.utils.AGPDebugUtil;
@@ -263,7 +263,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                 if ((!TextUtils.isEmpty(this.productId))
                         && (!TextUtils.isEmpty(this.amount))) {
                     AGPNativeHelper.gashPay(this.productId, this.amount,
-                            this.cpOrderInfo, "TWD", f.d());
+                            this.cpOrderInfo, "TWD", AGPDeviceUtil.getDeviceId());
                 } else {
                     showWarningToast();
                 }
@@ -279,7 +279,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 
                     @Override
                     public void onDataSubmit(int state, ContentValues values) {
-                        g.a("OnAGSDataSubmitCallback -> onDataSubmit():resultCode = "
+                        AGPLog.debug("OnAGSDataSubmitCallback -> onDataSubmit():resultCode = "
                                 + state);
                         if (state == Action.Client.HTTP_REQUEST_START.ordinal()) {
                             me.runOnUiThread(new Runnable() {
@@ -314,7 +314,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                                     try {
                                         eglsOrderId = values
                                                 .getAsString("eglsOrderId");
-                                        g.a("OnAGSDataSubmitCallback -> onDataSubmit():eglsOrderId = "
+                                        AGPLog.debug("OnAGSDataSubmitCallback -> onDataSubmit():eglsOrderId = "
                                                 + eglsOrderId);
                                     } catch (Exception ignore) {
                                         eglsOrderId = "";
@@ -367,9 +367,9 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        g.a("AGPChannelPayActivity -> onActivityResult():requestCode = "
+        AGPLog.debug("AGPChannelPayActivity -> onActivityResult():requestCode = "
                 + requestCode);
-        g.a("AGPChannelPayActivity -> onActivityResult():resultCode = "
+        AGPLog.debug("AGPChannelPayActivity -> onActivityResult():resultCode = "
                 + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Action.Client.REAL_NAME_AUTHENTICATION.ordinal()) {
@@ -555,7 +555,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.a("AGPChannelPayActivity -> onCreate()");
+        AGPLog.debug("AGPChannelPayActivity -> onCreate()");
         if (AGPNativeHelper.isLogin()) {
             initData();
             if (EglsBase.isGooglePay()
@@ -608,7 +608,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        g.a("AGPChannelPayActivity -> onDestroy()");
+        AGPLog.debug("AGPChannelPayActivity -> onDestroy()");
         super.onDestroy();
         if ((this.mPaymentReceiver != null) && isReceiverRegistered) {
             try {
@@ -636,7 +636,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-        g.a("AGPChannelPayActivity -> onPause()");
+        AGPLog.debug("AGPChannelPayActivity -> onPause()");
         super.onPause();
         overridePendingTransition(0, 0);
     }
@@ -645,7 +645,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             int stateCode = intent.getIntExtra("state", 0);
-            g.a("PaymentReceiver -> onReceive():stateCode = " + stateCode);
+            AGPLog.debug("PaymentReceiver -> onReceive():stateCode = " + stateCode);
             AGPDebugUtil.printInfo("stateCode = " + stateCode);
             if ((stateCode == 2) || (stateCode == 0)) {
                 mEglsProgress.dismiss();
@@ -654,15 +654,15 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                 return;
             }
             int requestCode = AGPNativeHelper.getPassportRequestAction();
-            g.a("PaymentReceiver -> onReceive():requestCode = " + requestCode);
+            AGPLog.debug("PaymentReceiver -> onReceive():requestCode = " + requestCode);
             AGPDebugUtil.printInfo("requestCode = " + requestCode);
             int resultCode = AGPNativeHelper.getPassportResponse();
-            g.a("PaymentReceiver -> onReceive():resultCode = " + resultCode);
+            AGPLog.debug("PaymentReceiver -> onReceive():resultCode = " + resultCode);
             AGPDebugUtil.printInfo("resultCode = " + resultCode);
             if (requestCode == Action.Request.ALI.ordinal()) {
                 if (resultCode == Action.Response.SUCCESS.ordinal()) {
                     String orderInfo = AGPNativeHelper.getPayResult();
-                    g.a("PaymentReceiver -> onReceive():alipay orderInfo = "
+                    AGPLog.debug("PaymentReceiver -> onReceive():alipay orderInfo = "
                             + orderInfo);
                     if (TextUtils.isEmpty(orderInfo)) {
                         showWarningToast();
@@ -694,7 +694,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
             } else if (requestCode == Action.Request.ALI_WEB.ordinal()) {
                 if (resultCode == Action.Response.SUCCESS.ordinal()) {
                     String orderInfo = AGPNativeHelper.getPayResult();
-                    g.a("PaymentReceiver -> onReceive():alipay orderInfo = "
+                    AGPLog.debug("PaymentReceiver -> onReceive():alipay orderInfo = "
                             + orderInfo);
                     if (TextUtils.isEmpty(orderInfo)) {
                         showWarningToast();
@@ -714,7 +714,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
             } else if (requestCode == Action.Request.GOOGLE.ordinal()) {
                 if (resultCode == Action.Response.SUCCESS.ordinal()) {
                     String orderInfo = AGPNativeHelper.getPayResult();
-                    g.a("PaymentReceiver -> onReceive():googleplay orderInfo = "
+                    AGPLog.debug("PaymentReceiver -> onReceive():googleplay orderInfo = "
                             + orderInfo);
                     googlePlayRequestCode = getRequestCode();
                     if ((productId == null) || (productId.length() == 0)) {
@@ -738,14 +738,14 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
             } else if (requestCode == Action.Request.MYCARD.ordinal()) {
                 if (resultCode == Action.Response.SUCCESS.ordinal()) {
                     String orderInfo = AGPNativeHelper.getPayResult();
-                    g.a("PaymentReceiver -> onReceive():mycard orderInfo = "
+                    AGPLog.debug("PaymentReceiver -> onReceive():mycard orderInfo = "
                             + orderInfo);
                     if ((orderInfo == null) || (orderInfo.length() == 0)) {
                         showWarningToast();
                     } else {
                         if (myCardTradeType.equals("2")) {// 如果交易類型是Web進入詳細頁面
                             Intent intent2 = new Intent(me, AGPBrowserAcitivity.class);
-                            g.a("url = " + orderInfo);
+                            AGPLog.debug("url = " + orderInfo);
                             intent2.putExtra("url", orderInfo);
                             startActivity(intent2);
                             unlockButton();
@@ -766,7 +766,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
                     String orderInfo = AGPNativeHelper.getPayResult();
                     onestoreRequestCode = getRequestCode();
 
-                    g.a("PaymentReceiver -> onReceive():onestore orderInfo = "
+                    AGPLog.debug("PaymentReceiver -> onReceive():onestore orderInfo = "
                             + orderInfo);
                     if ((orderInfo == null) || (orderInfo.length() == 0)) {
                         showWarningToast();
@@ -791,7 +791,7 @@ public class AGPChannelPayActivity extends Activity implements View.OnClickListe
             } else if (requestCode == Action.Request.GASH.ordinal()) {
                 if (resultCode == Action.Response.SUCCESS.ordinal()) {
                     String orderInfo = AGPNativeHelper.getPayResult();
-                    g.a("PaymentReceiver -> onReceive():gash orderInfo = " + orderInfo);
+                    AGPLog.debug("PaymentReceiver -> onReceive():gash orderInfo = " + orderInfo);
                     if (!TextUtils.isEmpty(orderInfo)) {
                         String[] arrays = AGPNativeHelper.getPayResult().split(
                                 "\\|");

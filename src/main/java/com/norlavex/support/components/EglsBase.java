@@ -12,7 +12,7 @@ public class EglsBase {
     private static String publishment = "TW";
     private static String payChannel = "GOOGLE";
 
-    public static void a(Bundle metaData) {
+    public static void load(Bundle metaData) {
         publishment = metaData.getString("EGLS_PUBLISHMENT", "TW");
         payChannel = metaData.getString("EGLS_PAY_CHANNEL", "GOOGLE");
         isIncludeAGM = metaData.getBoolean("EGLS_INCLUDE_AGM", false);

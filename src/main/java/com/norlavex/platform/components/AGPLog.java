@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * The SDK's log.
  */
-public class g {
+public class AGPLog {
 
-    public static void a(String message) {
+    public static void debug(String message) {
         Log.d("AGP", message);
     }
 }

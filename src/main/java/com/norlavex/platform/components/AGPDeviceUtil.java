@@ -12,12 +12,12 @@ import java.util.UUID;
 /**
  * The device id.
  */
-public class f {
+public class AGPDeviceUtil {
 
     /**
      * ANDROID_ID, or, where the device gives none, an id made once and kept.
      */
-    public static String d() {
+    public static String getDeviceId() {
         Context context = EglsBase.gameActivity;
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
